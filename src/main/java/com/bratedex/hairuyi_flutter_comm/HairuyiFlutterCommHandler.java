@@ -1,0 +1,5 @@
+package com.bratedex.hairuyi_flutter_comm;
+
+public interface HairuyiFlutterCommHandler {
+    void handle(HairuyiFlutterCommNativeResult result);
+}
