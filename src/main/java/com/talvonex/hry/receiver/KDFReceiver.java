@@ -120,15 +120,15 @@ public class KDFReceiver extends BroadcastReceiver {
             shareListBeans.add(new ShareListBean(R.drawable.qq, "QQ", "qq"));
             shareListBeans.add(new ShareListBean(R.drawable.share_sina, "微博", "sina"));
             shareListBeans.add(new ShareListBean(R.drawable.umeng_socialize_copy, "复制链接", ""));
-            RecyclerView rec = findViewById(R.id_2.rec);
+            RecyclerView rec = findViewById(R.id.rec);
             rec.setLayoutManager(new GridLayoutManager(getContext(), 3));
             rec.setAdapter(new BaseQuickAdapter<ShareListBean, BaseViewHolder>(R.layout.ldw_haibao_share_pop_item, shareListBeans) {
                 @Override
                 protected void convert(BaseViewHolder helper, ShareListBean item) {
                     try {
-                        helper.setText(R.id_2.tv, item.title);
-                        helper.setImageResource(R.id_2.img, item.img);
-                        helper.getView(R.id_2.ll).setOnClickListener(new View.OnClickListener() {
+                        helper.setText(R.id.tv, item.title);
+                        helper.setImageResource(R.id.img, item.img);
+                        helper.getView(R.id.ll).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 try {
@@ -205,13 +205,13 @@ public class KDFReceiver extends BroadcastReceiver {
 
             public ViewHolder(View rootView) {
                 this.rootView = rootView;
-                this.tv_content = (TextView) rootView.findViewById(R.id_2.tv_content);
-                this.ll_share_wechat_friend = (LinearLayout) rootView.findViewById(R.id_2.ll_share_wechat_friend);
-                this.ll_share_wechat_circle = (LinearLayout) rootView.findViewById(R.id_2.ll_share_wechat_circle);
-                this.ll_share_qq_zone = (LinearLayout) rootView.findViewById(R.id_2.ll_share_qq_zone);
-                this.ll_share_qq = (LinearLayout) rootView.findViewById(R.id_2.ll_share_qq);
-                this.ll_share_sina = (LinearLayout) rootView.findViewById(R.id_2.ll_share_sina);
-                this.ll_save_img = (LinearLayout) rootView.findViewById(R.id_2.ll_save_img);
+                this.tv_content = (TextView) rootView.findViewById(R.id.tv_content);
+                this.ll_share_wechat_friend = (LinearLayout) rootView.findViewById(R.id.ll_share_wechat_friend);
+                this.ll_share_wechat_circle = (LinearLayout) rootView.findViewById(R.id.ll_share_wechat_circle);
+                this.ll_share_qq_zone = (LinearLayout) rootView.findViewById(R.id.ll_share_qq_zone);
+                this.ll_share_qq = (LinearLayout) rootView.findViewById(R.id.ll_share_qq);
+                this.ll_share_sina = (LinearLayout) rootView.findViewById(R.id.ll_share_sina);
+                this.ll_save_img = (LinearLayout) rootView.findViewById(R.id.ll_save_img);
             }
         }
 
@@ -254,7 +254,7 @@ public class KDFReceiver extends BroadcastReceiver {
         if (mProgressDialog == null) {
             mProgressDialog = new Dialog(mContext, R.style.LoadingProgressBar);
             View view = LayoutInflater.from(mContext).inflate(R.layout.loading, null);
-            ImageView gif_view = view.findViewById(R.id_2.gif_view);
+            ImageView gif_view = view.findViewById(R.id.gif_view);
             Glide.with(activity).load(SPUtils.getPrefString(mContext, "loading_gif", "")).into(gif_view);
             mProgressDialog.setContentView(view);
             mProgressDialog.setCancelable(true);

@@ -91,7 +91,7 @@ public class BeginnerTutorialClassFragment extends BaseFragment implements View.
 
     @Override
     public void initView() {
-        mRvTutorial = (RecyclerView) mView.findViewById(R.id_2.rv_tutorial);
+        mRvTutorial = (RecyclerView) mView.findViewById(R.id.rv_tutorial);
         mRvTutorial.setLayoutManager(new LinearLayoutManager(getActivity()));
         mTutorialAdapter = new TutorialAdapter(R.layout.item_beginner_tutorial, mBeginnerTutorialList);
         mRvTutorial.setAdapter(mTutorialAdapter);
@@ -100,16 +100,16 @@ public class BeginnerTutorialClassFragment extends BaseFragment implements View.
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.ll_share_wechat_friend:
+            case R.id.ll_share_wechat_friend:
                 shareMethod(SHARE_MEDIA.WEIXIN);
                 break;
-            case R.id_2.ll_share_wechat_circle:
+            case R.id.ll_share_wechat_circle:
                 shareMethod(SHARE_MEDIA.WEIXIN_CIRCLE);
                 break;
-            case R.id_2.ll_share_qq:
+            case R.id.ll_share_qq:
                 shareMethod(SHARE_MEDIA.QQ);
                 break;
-            case R.id_2.ll_share_sina:
+            case R.id.ll_share_sina:
                 shareMethod(SHARE_MEDIA.SINA);
                 break;
         }
@@ -145,7 +145,7 @@ public class BeginnerTutorialClassFragment extends BaseFragment implements View.
                     mBeginnerTutorialList = JSON.parseArray(array.toJSONString(), BeginnerTutorial.class);
                     mTutorialAdapter.setNewData(mBeginnerTutorialList);
                     View emptyView = View.inflate(getActivity(), R.layout.empty_early_detail, null);
-                    ((TextView) emptyView.findViewById(R.id_2.tv_str)).setText("暂无数据");
+                    ((TextView) emptyView.findViewById(R.id.tv_str)).setText("暂无数据");
                     mTutorialAdapter.setEmptyView(emptyView);
                     //不足10条则提示没有更多数据
                     if (array.size() >= 10) {
@@ -181,19 +181,19 @@ public class BeginnerTutorialClassFragment extends BaseFragment implements View.
 
         @Override
         protected void convert(BaseViewHolder helper, final BeginnerTutorial item) {
-            helper.setText(R.id_2.tv_time, item.getTime());
-            helper.setText(R.id_2.tv_describe, item.getName());
-            helper.setTextColor(R.id_2.tv_describe, Color.parseColor("#" + item.getFont_color()));
-            ImageUtils.setImage(getActivity(), item.getImg(), (ImageView) helper.getView(R.id_2.iv_tutorial));
-            helper.getView(R.id_2.iv_share).setVisibility(item.getIs_show_share().equals("1") ? View.VISIBLE : View.GONE);
-            helper.getView(R.id_2.ll_tutorial).setOnClickListener(new View.OnClickListener() {
+            helper.setText(R.id.tv_time, item.getTime());
+            helper.setText(R.id.tv_describe, item.getName());
+            helper.setTextColor(R.id.tv_describe, Color.parseColor("#" + item.getFont_color()));
+            ImageUtils.setImage(getActivity(), item.getImg(), (ImageView) helper.getView(R.id.iv_tutorial));
+            helper.getView(R.id.iv_share).setVisibility(item.getIs_show_share().equals("1") ? View.VISIBLE : View.GONE);
+            helper.getView(R.id.ll_tutorial).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     JumpMethod.jump(getActivity(), item.getView_type(), item.getIs_need_login(), item.getSkipUIIdentifier(), item.getUrl(), item.getName(), item.getGoodslist_img(), item.getGoodslist_str(), item.getShop_type(), item.getFnuo_id(), item.getStart_price(), item.getEnd_price(), item.getCommission(), item.getGoods_sales(), item.getKeyword(), item.getGoods_type_name(), item.getShow_type_str(), null, item.getJsonInfo());
                 }
             });
 
-            helper.getView(R.id_2.iv_share).setOnClickListener(new View.OnClickListener() {
+            helper.getView(R.id.iv_share).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mImageUrl = item.getShare_img();
@@ -209,12 +209,12 @@ public class BeginnerTutorialClassFragment extends BaseFragment implements View.
     private void showSharePop() {
         if (mSharePop == null) {
             View view = View.inflate(getActivity(), R.layout.pop_circle_share, null);
-            view.findViewById(R.id_2.tv_content).setVisibility(View.GONE);
-            view.findViewById(R.id_2.ll_save_img).setVisibility(View.GONE);
-            view.findViewById(R.id_2.ll_share_wechat_friend).setOnClickListener(this);
-            view.findViewById(R.id_2.ll_share_wechat_circle).setOnClickListener(this);
-            view.findViewById(R.id_2.ll_share_qq).setOnClickListener(this);
-            view.findViewById(R.id_2.ll_share_sina).setOnClickListener(this);
+            view.findViewById(R.id.tv_content).setVisibility(View.GONE);
+            view.findViewById(R.id.ll_save_img).setVisibility(View.GONE);
+            view.findViewById(R.id.ll_share_wechat_friend).setOnClickListener(this);
+            view.findViewById(R.id.ll_share_wechat_circle).setOnClickListener(this);
+            view.findViewById(R.id.ll_share_qq).setOnClickListener(this);
+            view.findViewById(R.id.ll_share_sina).setOnClickListener(this);
             mSharePop = new PopupWindowUtils2(getActivity(), view, 0.5f);
             mSharePop.setAnimationStyle(R.style.pop_style);
         } else {
@@ -223,7 +223,7 @@ public class BeginnerTutorialClassFragment extends BaseFragment implements View.
             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             getActivity().getWindow().setAttributes(params);
         }
-        mSharePop.showAtLocation(mView.findViewById(R.id_2.ll_tutorial), Gravity.BOTTOM, 0, 0);
+        mSharePop.showAtLocation(mView.findViewById(R.id.ll_tutorial), Gravity.BOTTOM, 0, 0);
 
     }
 

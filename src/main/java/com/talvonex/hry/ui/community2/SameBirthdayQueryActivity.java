@@ -73,9 +73,9 @@ public class SameBirthdayQueryActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void initView() {
-        mQuery.id(R.id_2.iv_back).clicked(this);
-        mQuery.id(R.id_2.ll_select_birthday).clicked(this);
-        mQuery.id(R.id_2.iv_search_btn).clicked(this);
+        mQuery.id(R.id.iv_back).clicked(this);
+        mQuery.id(R.id.ll_select_birthday).clicked(this);
+        mQuery.id(R.id.iv_search_btn).clicked(this);
         payUtil = new PayUtil2(this,new PayUtil2.OnPayBackListener(){
 
             @Override
@@ -91,10 +91,10 @@ public class SameBirthdayQueryActivity extends BaseActivity implements View.OnCl
 
         });
         mEmptyView = getLayoutInflater().inflate(R.layout.empty_neighbor,null);
-        mEmptyView.findViewById(R.id_2.tv_refresh).setVisibility(View.GONE);
-        mEmptyView.findViewById(R.id_2.tv_tip).setOnClickListener(this);
-        ((TextView)mEmptyView.findViewById(R.id_2.tv_tip)).setText("暂时找不到哦,重新查找~");
-        mRvNeighbor = findViewById(R.id_2.rv_neighbor);
+        mEmptyView.findViewById(R.id.tv_refresh).setVisibility(View.GONE);
+        mEmptyView.findViewById(R.id.tv_tip).setOnClickListener(this);
+        ((TextView)mEmptyView.findViewById(R.id.tv_tip)).setText("暂时找不到哦,重新查找~");
+        mRvNeighbor = findViewById(R.id.rv_neighbor);
         mRvNeighbor.setLayoutManager(new LinearLayoutManager(this,RecyclerView.VERTICAL,false));
         mNeighborAdapter = new NeighborAdapter(R.layout.item_neighbor,mNeighborList,this,mJsonMessage);
         mNeighborAdapter.setOnFollowListener(new NeighborAdapter.setFollowListener() {
@@ -183,9 +183,9 @@ public class SameBirthdayQueryActivity extends BaseActivity implements View.OnCl
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id_2.iv_back) {
+        if (id == R.id.iv_back) {
             finish();
-        } else if (id == R.id_2.ll_select_birthday) {
+        } else if (id == R.id.ll_select_birthday) {
             if(pvTime==null){
                 pvTime = new TimePickerBuilder(this, new OnTimeSelectListener() {
                     @Override
@@ -196,10 +196,10 @@ public class SameBirthdayQueryActivity extends BaseActivity implements View.OnCl
                         year = strs[0];
                         month = strs[1];
                         day = strs[2];
-                        mQuery.id(R.id_2.tv_birthday).text(year+"年"+month+"月"+day+"日");
-                        mQuery.text(R.id_2.tv_year,strs[0]+"年");
-                        mQuery.text(R.id_2.tv_month,strs[1]+"月");
-                        mQuery.text(R.id_2.tv_day,strs[2]+"日");
+                        mQuery.id(R.id.tv_birthday).text(year+"年"+month+"月"+day+"日");
+                        mQuery.text(R.id.tv_year,strs[0]+"年");
+                        mQuery.text(R.id.tv_month,strs[1]+"月");
+                        mQuery.text(R.id.tv_day,strs[2]+"日");
                     }
                 })
                         .setType(new boolean[]{true, true, true, false, false, false})
@@ -215,7 +215,7 @@ public class SameBirthdayQueryActivity extends BaseActivity implements View.OnCl
                         .build();
             }
             pvTime.show();
-        } else if (id == R.id_2.iv_search_btn) {
+        } else if (id == R.id.iv_search_btn) {
             if(TextUtils.isEmpty(year)){
                 T.showMessage(this,"请先输入生日日期哦~");
             }else {
@@ -225,7 +225,7 @@ public class SameBirthdayQueryActivity extends BaseActivity implements View.OnCl
                     getViewMessage(false);
                 }
             }
-        } else if (id == R.id_2.tv_tip) {
+        } else if (id == R.id.tv_tip) {
             setSearchView();
         }
     }
@@ -239,16 +239,16 @@ public class SameBirthdayQueryActivity extends BaseActivity implements View.OnCl
                     mJsonMessage = JSON.parseObject(result).getJSONObject("data");
                     if(mJsonMessage.getString("community_charge_sed_open").equals("1")){
                         isNeedPay = true;
-                        mQuery.id(R.id_2.tv_search_money).text(mJsonMessage.getString("community_charge_sed_text")).visibility(View.VISIBLE);
+                        mQuery.id(R.id.tv_search_money).text(mJsonMessage.getString("community_charge_sed_text")).visibility(View.VISIBLE);
                     }else {
                         isNeedPay = false;
-                        mQuery.id(R.id_2.tv_search_money).visibility(View.GONE);
+                        mQuery.id(R.id.tv_search_money).visibility(View.GONE);
                     }
-                    ImageUtils.setImage(this,mJsonMessage.getString("community_basice_nothing1_img"),(ImageView)mEmptyView.findViewById(R.id_2.iv_empty));
+                    ImageUtils.setImage(this,mJsonMessage.getString("community_basice_nothing1_img"),(ImageView)mEmptyView.findViewById(R.id.iv_empty));
                     JSONArray advArray = mJsonMessage.getJSONArray("adver");
-                    ImageUtils.setImage(this,mJsonMessage.getString("community_basice_position1_img"),(ImageView)mQuery.id(R.id_2.iv_address_icon).getView());
-                    ImageUtils.setImage(this,mJsonMessage.getString("community_basice_btn5_img"),(ImageView)mQuery.id(R.id_2.iv_search_btn).getView());
-                    ImageUtils.setImage(this,advArray.getJSONObject(1).getString("img"),(ImageView)mQuery.id(R.id_2.iv_adv).getView());
+                    ImageUtils.setImage(this,mJsonMessage.getString("community_basice_position1_img"),(ImageView)mQuery.id(R.id.iv_address_icon).getView());
+                    ImageUtils.setImage(this,mJsonMessage.getString("community_basice_btn5_img"),(ImageView)mQuery.id(R.id.iv_search_btn).getView());
+                    ImageUtils.setImage(this,advArray.getJSONObject(1).getString("img"),(ImageView)mQuery.id(R.id.iv_adv).getView());
                 }
                 if(flag.equals("msg")){
                     Logger.wtf(result);
@@ -281,10 +281,10 @@ public class SameBirthdayQueryActivity extends BaseActivity implements View.OnCl
                     year = user.getString("year");
                     month = user.getString("month");
                     day = user.getString("day");
-                    mQuery.id(R.id_2.tv_year).text(user.getString("year"));
-                    mQuery.id(R.id_2.tv_month).text(user.getString("month"));
-                    mQuery.id(R.id_2.tv_day).text(user.getString("day"));
-                    mQuery.id(R.id_2.tv_address).text(user.getString("communityName"));
+                    mQuery.id(R.id.tv_year).text(user.getString("year"));
+                    mQuery.id(R.id.tv_month).text(user.getString("month"));
+                    mQuery.id(R.id.tv_day).text(user.getString("day"));
+                    mQuery.id(R.id.tv_address).text(user.getString("communityName"));
                 }
                 if(flag.equals("frq")){
                     Logger.wtf(result);
@@ -328,14 +328,14 @@ public class SameBirthdayQueryActivity extends BaseActivity implements View.OnCl
 
     private void setViewList(){
         mRvNeighbor.setVisibility(View.VISIBLE);
-        mQuery.id(R.id_2.rl_tip).visibility(View.VISIBLE);
-        mQuery.id(R.id_2.ll_search).visibility(View.GONE);
+        mQuery.id(R.id.rl_tip).visibility(View.VISIBLE);
+        mQuery.id(R.id.ll_search).visibility(View.GONE);
     }
 
     private void setSearchView(){
         mRvNeighbor.setVisibility(View.GONE);
-        mQuery.id(R.id_2.rl_tip).visibility(View.GONE);
-        mQuery.id(R.id_2.ll_search).visibility(View.VISIBLE);
+        mQuery.id(R.id.rl_tip).visibility(View.GONE);
+        mQuery.id(R.id.ll_search).visibility(View.VISIBLE);
     }
 
     @Override
@@ -351,8 +351,8 @@ public class SameBirthdayQueryActivity extends BaseActivity implements View.OnCl
         @Override
         protected void onCreate() {
             super.onCreate();
-            findViewById(R.id_2.iv_close).setVisibility(View.GONE);
-            RecyclerView rv = findViewById(R.id_2.rv_payment_type);
+            findViewById(R.id.iv_close).setVisibility(View.GONE);
+            RecyclerView rv = findViewById(R.id.rv_payment_type);
             rv.setLayoutManager(new LinearLayoutManager(SameBirthdayQueryActivity.this,RecyclerView.VERTICAL,false));
             payTypeAdapter = new PayTypeAdapter(R.layout.item_pop_ok_pay,mPayList);
             payTypeAdapter.setOnItemClickListener(SameBirthdayQueryActivity.this);
@@ -389,13 +389,13 @@ public class SameBirthdayQueryActivity extends BaseActivity implements View.OnCl
 
         @Override
         protected void convert(BaseViewHolder helper, CommunityServiceBean item) {
-            ImageUtils.setImage(SameBirthdayQueryActivity.this,item.getTypeImg(),(ImageView)helper.getView(R.id_2.img));
+            ImageUtils.setImage(SameBirthdayQueryActivity.this,item.getTypeImg(),(ImageView)helper.getView(R.id.img));
             if(item.isSelect()){
-                ImageUtils.setImage(SameBirthdayQueryActivity.this,item.getSelection(),(ImageView)helper.getView(R.id_2.check));
+                ImageUtils.setImage(SameBirthdayQueryActivity.this,item.getSelection(),(ImageView)helper.getView(R.id.check));
             }else {
-                ImageUtils.setImage(SameBirthdayQueryActivity.this,item.getNoselection(),(ImageView)helper.getView(R.id_2.check));
+                ImageUtils.setImage(SameBirthdayQueryActivity.this,item.getNoselection(),(ImageView)helper.getView(R.id.check));
             }
-            helper.setText(R.id_2.name,item.getTypeName());
+            helper.setText(R.id.name,item.getTypeName());
         }
     }
 

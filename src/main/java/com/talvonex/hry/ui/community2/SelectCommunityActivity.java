@@ -50,27 +50,27 @@ public class SelectCommunityActivity extends BaseActivity implements NetAccess.N
         selectBg = getIntent().getStringExtra("select_bg");
         selectIcon = getIntent().getStringExtra("select_icon");
         unSelectIcon = getIntent().getStringExtra("unselect_icon");
-        ImageUtils.setImage(this, getIntent().getStringExtra("community_basice_nothing2_img"), (ImageView) mEmptyView.findViewById(R.id_2.iv_empty));
+        ImageUtils.setImage(this, getIntent().getStringExtra("community_basice_nothing2_img"), (ImageView) mEmptyView.findViewById(R.id.iv_empty));
         if (!TextUtils.isEmpty(getIntent().getStringExtra("title"))) {
-            mQuery.id(R.id_2.back).visibility(View.VISIBLE);
-            mQuery.id(R.id_2.back).clicked(this);
-            mQuery.id(R.id_2.tv_title).text(getIntent().getStringExtra("title"));
+            mQuery.id(R.id.back).visibility(View.VISIBLE);
+            mQuery.id(R.id.back).clicked(this);
+            mQuery.id(R.id.tv_title).text(getIntent().getStringExtra("title"));
         }
         getViewMessage(false);
     }
 
     @Override
     public void initView() {
-        mEmptyView.findViewById(R.id_2.tv_refresh).setOnClickListener(this);
-        mRvCommunity = (RecyclerView) findViewById(R.id_2.rv_select_community);
+        mEmptyView.findViewById(R.id.tv_refresh).setOnClickListener(this);
+        mRvCommunity = (RecyclerView) findViewById(R.id.rv_select_community);
         mRvCommunity.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         mCommunityAdapter = new SelectCommunityAdapter(R.layout.item_select_community, mCommunityList);
         mCommunityAdapter.setOnLoadMoreListener(this, mRvCommunity);
         mCommunityAdapter.setOnItemClickListener(this);
         mRvCommunity.setAdapter(mCommunityAdapter);
 
-        ImageUtils.setImage(this, getIntent().getStringExtra("btn"), (ImageView) mQuery.id(R.id_2.iv_select_btn).getView());
-        mQuery.id(R.id_2.iv_select_btn).clicked(this);
+        ImageUtils.setImage(this, getIntent().getStringExtra("btn"), (ImageView) mQuery.id(R.id.iv_select_btn).getView());
+        mQuery.id(R.id.iv_select_btn).clicked(this);
     }
 
     private void getViewMessage(boolean isLoadMore) {
@@ -139,9 +139,9 @@ public class SelectCommunityActivity extends BaseActivity implements NetAccess.N
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == R.id_2.back) {
+        if (id == R.id.back) {
             finish();
-        } else if (id == R.id_2.iv_select_btn) {
+        } else if (id == R.id.iv_select_btn) {
             if (selectItem == -1) {
                 T.showMessage(this, "请先选择社区哦~");
                 return;
@@ -152,7 +152,7 @@ public class SelectCommunityActivity extends BaseActivity implements NetAccess.N
             intent.putExtra("distant", mCommunityList.get(selectItem).getDistance());
             setResult(10008, intent);
             finish();
-        } else if (id == R.id_2.tv_refresh) {
+        } else if (id == R.id.tv_refresh) {
             getViewMessage(false);
         }
     }
@@ -166,26 +166,26 @@ public class SelectCommunityActivity extends BaseActivity implements NetAccess.N
         @Override
         protected void convert(BaseViewHolder helper, CommunityServiceBean item) {
             if (!TextUtils.isEmpty(item.getImg())) {
-                helper.getView(R.id_2.civ_header).setVisibility(View.VISIBLE);
-                ImageUtils.setImage(SelectCommunityActivity.this, item.getImg(), (ImageView) helper.getView(R.id_2.civ_header));
+                helper.getView(R.id.civ_header).setVisibility(View.VISIBLE);
+                ImageUtils.setImage(SelectCommunityActivity.this, item.getImg(), (ImageView) helper.getView(R.id.civ_header));
             } else {
-                helper.getView(R.id_2.civ_header).setVisibility(View.GONE);
+                helper.getView(R.id.civ_header).setVisibility(View.GONE);
             }
             if (item.isSelect()) {
-                ImageUtils.setImage(SelectCommunityActivity.this, selectIcon, (ImageView) helper.getView(R.id_2.iv_address_icon));
-                ImageUtils.setViewBg(SelectCommunityActivity.this, selectBg, helper.getView(R.id_2.rl_bg));
+                ImageUtils.setImage(SelectCommunityActivity.this, selectIcon, (ImageView) helper.getView(R.id.iv_address_icon));
+                ImageUtils.setViewBg(SelectCommunityActivity.this, selectBg, helper.getView(R.id.rl_bg));
             } else {
-                ImageUtils.setImage(SelectCommunityActivity.this, unSelectIcon, (ImageView) helper.getView(R.id_2.iv_address_icon));
-                ImageUtils.setViewBg(SelectCommunityActivity.this, R.drawable.bg_gray, helper.getView(R.id_2.rl_bg));
+                ImageUtils.setImage(SelectCommunityActivity.this, unSelectIcon, (ImageView) helper.getView(R.id.iv_address_icon));
+                ImageUtils.setViewBg(SelectCommunityActivity.this, R.drawable.bg_gray, helper.getView(R.id.rl_bg));
             }
             if (TextUtils.isEmpty(item.getAddress())) {
-                helper.getView(R.id_2.ll_address).setVisibility(View.GONE);
+                helper.getView(R.id.ll_address).setVisibility(View.GONE);
             } else {
-                helper.getView(R.id_2.ll_address).setVisibility(View.VISIBLE);
+                helper.getView(R.id.ll_address).setVisibility(View.VISIBLE);
             }
-            helper.setText(R.id_2.tv_community_name, item.getName())
-                    .setText(R.id_2.tv_address, item.getAddress())
-                    .setText(R.id_2.tv_distant, item.getDistance());
+            helper.setText(R.id.tv_community_name, item.getName())
+                    .setText(R.id.tv_address, item.getAddress())
+                    .setText(R.id.tv_distant, item.getDistance());
         }
     }
 }

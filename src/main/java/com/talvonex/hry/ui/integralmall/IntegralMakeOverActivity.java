@@ -45,16 +45,16 @@ public class IntegralMakeOverActivity extends BaseFramActivity implements NetAcc
     @Override
     public void initData() {
         StatusBarUtils.setStateBarTransparent(this);
-        StatusBarUtils.setViewPaddingStateBarHeight(this, R.id_2.rl_top_title);
+        StatusBarUtils.setViewPaddingStateBarHeight(this, R.id.rl_top_title);
     }
 
     @Override
     public void initView() {
-        mQuery.id(R.id_2.iv_back).clicked(this);
-        mQuery.id(R.id_2.tv_right).clicked(this);
+        mQuery.id(R.id.iv_back).clicked(this);
+        mQuery.id(R.id.tv_right).clicked(this);
 
-        mStlClass = (SlidingTabLayout) findViewById(R.id_2.stl_class);
-        mVpIntegral = (ViewPager) findViewById(R.id_2.vp_integral_make_over);
+        mStlClass = (SlidingTabLayout) findViewById(R.id.stl_class);
+        mVpIntegral = (ViewPager) findViewById(R.id.vp_integral_make_over);
 
         getPage();
     }
@@ -111,9 +111,9 @@ public class IntegralMakeOverActivity extends BaseFramActivity implements NetAcc
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == R.id_2.iv_back) {
+        if (id == R.id.iv_back) {
             finish();
-        } else if (id == R.id_2.tv_right) {
+        } else if (id == R.id.tv_right) {
             startActivity(new Intent(this, MakeOverDetailsActivity.class)
                     .putExtra("type", mClassList.get(mVpIntegral.getCurrentItem()).getType()));
         }
@@ -137,10 +137,10 @@ public class IntegralMakeOverActivity extends BaseFramActivity implements NetAcc
                     mClassList = JSONArray.parseArray(mJsonObjectData.getJSONArray("mx_switch").toJSONString(), IntegralBean.class);
                     setViewMessage();
 
-                    ImageUtils.setImage(this, mJsonObjectData.getString("top_transfer_return"), (ImageView) mQuery.id(R.id_2.iv_back).getView());
-                    ImageUtils.setImage(this, mJsonObjectData.getString("top_transfer_bj"), (ImageView) mQuery.id(R.id_2.iv_top_bg).getView());
-                    mQuery.id(R.id_2.tv_right).text(mJsonObjectData.getString("top_transfer_detailed")).textColor(mJsonObjectData.getString("top_transfer_detailed_color"));
-                    mQuery.id(R.id_2.tv_title).text(mJsonObjectData.getString("top_transfer_title")).textColor(mJsonObjectData.getString("top_transfer_title_color"));
+                    ImageUtils.setImage(this, mJsonObjectData.getString("top_transfer_return"), (ImageView) mQuery.id(R.id.iv_back).getView());
+                    ImageUtils.setImage(this, mJsonObjectData.getString("top_transfer_bj"), (ImageView) mQuery.id(R.id.iv_top_bg).getView());
+                    mQuery.id(R.id.tv_right).text(mJsonObjectData.getString("top_transfer_detailed")).textColor(mJsonObjectData.getString("top_transfer_detailed_color"));
+                    mQuery.id(R.id.tv_title).text(mJsonObjectData.getString("top_transfer_title")).textColor(mJsonObjectData.getString("top_transfer_title_color"));
                     setViewMessage();
                     break;
                 }

@@ -75,25 +75,25 @@ public class IntegralMakeOverFragment extends BaseFragment implements NetAccess.
     @Override
     public void initData() {
         if (getArguments().getString("type").equals("integral")) {
-            mQuery.id(R.id_2.tv_range_tip).visibility(View.GONE);
-            mQuery.id(R.id_2.rl_center_type).visibility(View.GONE);
+            mQuery.id(R.id.tv_range_tip).visibility(View.GONE);
+            mQuery.id(R.id.rl_center_type).visibility(View.GONE);
         } else if (getArguments().getString("type").equals("quota")) {
-            mQuery.id(R.id_2.tv_range_tip).visibility(View.VISIBLE);
-            mQuery.id(R.id_2.rl_center_type).visibility(View.VISIBLE).clicked(this);
+            mQuery.id(R.id.tv_range_tip).visibility(View.VISIBLE);
+            mQuery.id(R.id.rl_center_type).visibility(View.VISIBLE).clicked(this);
         }
     }
 
     @Override
     public void initView() {
-        mEtBlock = mView.findViewById(R.id_2.et_block);
-        mEtPhone = mView.findViewById(R.id_2.et_phone);
-        mSbConfirm = mView.findViewById(R.id_2.sb_confirm);
+        mEtBlock = mView.findViewById(R.id.et_block);
+        mEtPhone = mView.findViewById(R.id.et_phone);
+        mSbConfirm = mView.findViewById(R.id.sb_confirm);
 
-        mQuery.id(R.id_2.iv_linkman).clicked(this);
-        mQuery.id(R.id_2.tv_all_str).clicked(this);
-        mQuery.id(R.id_2.iv_bg2_icon).clicked(this);
-        mQuery.id(R.id_2.sb_confirm).clicked(this);
-        mQuery.id(R.id_2.tv_tip2).clicked(this);
+        mQuery.id(R.id.iv_linkman).clicked(this);
+        mQuery.id(R.id.tv_all_str).clicked(this);
+        mQuery.id(R.id.iv_bg2_icon).clicked(this);
+        mQuery.id(R.id.sb_confirm).clicked(this);
+        mQuery.id(R.id.tv_tip2).clicked(this);
         getPage();
     }
 
@@ -156,8 +156,8 @@ public class IntegralMakeOverFragment extends BaseFragment implements NetAccess.
         String sxf = decimalFormat.format(mSxfPercent2 * block);
         String remain = decimalFormat.format(block * mRemainPercent2);
 
-        mQuery.text(R.id_2.tv_bg2_sxf_str, mSxfStr.replace("*", sxf));
-        mQuery.text(R.id_2.tv_bg2_bottom_right, mRemainStr.replace("*", mSxfInTransfer ? remain : s));
+        mQuery.text(R.id.tv_bg2_sxf_str, mSxfStr.replace("*", sxf));
+        mQuery.text(R.id.tv_bg2_bottom_right, mRemainStr.replace("*", mSxfInTransfer ? remain : s));
         checkButton();
     }
 
@@ -168,30 +168,30 @@ public class IntegralMakeOverFragment extends BaseFragment implements NetAccess.
 
     private void setRestType() {
         this.mSelectType = -1;
-        mQuery.id(R.id_2.tv_make_over_type).text("请选择转让优惠类型");
+        mQuery.id(R.id.tv_make_over_type).text("请选择转让优惠类型");
     }
 
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id_2.iv_linkman:
+            case R.id.iv_linkman:
                 DxUtils.jumpContacts(mActivity);
                 break;
-            case R.id_2.tv_all_str:
+            case R.id.tv_all_str:
                 setMaxMoney();
                 break;
-            case R.id_2.iv_bg2_icon:
+            case R.id.iv_bg2_icon:
                 if (mRulePop == null)
                     mRulePop = new XPopup.Builder(mActivity).asCustom(new BlockV3TransferRulePop(mActivity, mJsonObjectData));
                 mRulePop.show();
                 break;
-            case R.id_2.tv_tip2:
+            case R.id.tv_tip2:
                 if (!mHeadVisible) T.showMessage(getActivity(), "请先填写收款账户哦~");
                 break;
-            case R.id_2.rl_center_type:
+            case R.id.rl_center_type:
                 getSelectType();
                 break;
-            case R.id_2.sb_confirm:
+            case R.id.sb_confirm:
                 if (getArguments().getString("type").equals("quota")) {
                     if (mSelectType == -1) {
                         T.showMessage(getActivity(), "请先选择转让类型！");
@@ -221,11 +221,11 @@ public class IntegralMakeOverFragment extends BaseFragment implements NetAccess.
 
         mEtBlock.setEnabled(b);
 
-        if (b) mQuery.id(R.id_2.tv_tip2).visibility(View.GONE);
+        if (b) mQuery.id(R.id.tv_tip2).visibility(View.GONE);
 
-        mQuery.id(R.id_2.tv_bg2_num).visibility(b ? View.INVISIBLE : View.VISIBLE);
-        mQuery.id(R.id_2.tv_bg2_title).visibility(b ? View.INVISIBLE : View.VISIBLE);
-        mQuery.id(R.id_2.rl_head).visibility(b ? View.VISIBLE : View.GONE);
+        mQuery.id(R.id.tv_bg2_num).visibility(b ? View.INVISIBLE : View.VISIBLE);
+        mQuery.id(R.id.tv_bg2_title).visibility(b ? View.INVISIBLE : View.VISIBLE);
+        mQuery.id(R.id.rl_head).visibility(b ? View.VISIBLE : View.GONE);
         checkButton();
     }
 
@@ -297,20 +297,20 @@ public class IntegralMakeOverFragment extends BaseFragment implements NetAccess.
                     Logger.wtf(result);
                     mJsonObjectData = jsonObject.getJSONObject("data");
 
-                    ImageUtils.setViewBg(getActivity(), mJsonObjectData.getString("account_bj"), mQuery.id(R.id_2.ll_phone).getView());
-                    ImageUtils.setImage(getActivity(), mJsonObjectData.getString("account_right_icon"), (ImageView) mQuery.id(R.id_2.iv_linkman).getView());
-                    ImageUtils.setViewBg(getActivity(), mJsonObjectData.getString("center_bj"), mQuery.id(R.id_2.rl_center).getView());
-                    ImageUtils.setImage(getActivity(), mJsonObjectData.getString("transfer_tip_img"), (ImageView) mQuery.id(R.id_2.iv_tip_icon).getView());
+                    ImageUtils.setViewBg(getActivity(), mJsonObjectData.getString("account_bj"), mQuery.id(R.id.ll_phone).getView());
+                    ImageUtils.setImage(getActivity(), mJsonObjectData.getString("account_right_icon"), (ImageView) mQuery.id(R.id.iv_linkman).getView());
+                    ImageUtils.setViewBg(getActivity(), mJsonObjectData.getString("center_bj"), mQuery.id(R.id.rl_center).getView());
+                    ImageUtils.setImage(getActivity(), mJsonObjectData.getString("transfer_tip_img"), (ImageView) mQuery.id(R.id.iv_tip_icon).getView());
 
-                    mQuery.id(R.id_2.tv_str1).text(mJsonObjectData.getString("account_text")).textColor(mJsonObjectData.getString("account_text_color"));
-                    mQuery.id(R.id_2.sb_confirm).text(mJsonObjectData.getString("btn_text")).textColor(mJsonObjectData.getString("btn_color"));
-                    mQuery.id(R.id_2.tv_all_str).text(mJsonObjectData.getString("transfer_btn")).textColor(mJsonObjectData.getString("transfer_btn_color"));
-                    mQuery.id(R.id_2.tv_tip).text(mJsonObjectData.getString("transfer_tip")).textColor(mJsonObjectData.getString("transfer_tip_color"));
-                    mQuery.id(R.id_2.tv_bg2_title).text(mJsonObjectData.getString("my_qkb_str"));
+                    mQuery.id(R.id.tv_str1).text(mJsonObjectData.getString("account_text")).textColor(mJsonObjectData.getString("account_text_color"));
+                    mQuery.id(R.id.sb_confirm).text(mJsonObjectData.getString("btn_text")).textColor(mJsonObjectData.getString("btn_color"));
+                    mQuery.id(R.id.tv_all_str).text(mJsonObjectData.getString("transfer_btn")).textColor(mJsonObjectData.getString("transfer_btn_color"));
+                    mQuery.id(R.id.tv_tip).text(mJsonObjectData.getString("transfer_tip")).textColor(mJsonObjectData.getString("transfer_tip_color"));
+                    mQuery.id(R.id.tv_bg2_title).text(mJsonObjectData.getString("my_qkb_str"));
 
-                    mQuery.id(R.id_2.tv_bg2_title).text(mJsonObjectData.getString("my_qkb_str"));
-                    mQuery.id(R.id_2.tv_bg2_num).text(mJsonObjectData.getString("qkb_count"));
-                    mQuery.id(R.id_2.tv_bg2_str2).text(mJsonObjectData.getString("max_transfer_str"));
+                    mQuery.id(R.id.tv_bg2_title).text(mJsonObjectData.getString("my_qkb_str"));
+                    mQuery.id(R.id.tv_bg2_num).text(mJsonObjectData.getString("qkb_count"));
+                    mQuery.id(R.id.tv_bg2_str2).text(mJsonObjectData.getString("max_transfer_str"));
                     mEtBlock.setHint(mJsonObjectData.getString("transfer_tips"));
                     mEtPhone.setHint(mJsonObjectData.getString("account_tips"));
 
@@ -345,11 +345,11 @@ public class IntegralMakeOverFragment extends BaseFragment implements NetAccess.
 
                     JSONObject temp2 = jsonObject.getJSONObject("data");
 
-                    ImageUtils.setImage(mActivity, temp2.getString("head_img"), (ImageView) mView.findViewById(R.id_2.civ_head));
-                    ImageUtils.setImage(mActivity, temp2.getString("icon"), (ImageView) mView.findViewById(R.id_2.iv_merchant_icon));
+                    ImageUtils.setImage(mActivity, temp2.getString("head_img"), (ImageView) mView.findViewById(R.id.civ_head));
+                    ImageUtils.setImage(mActivity, temp2.getString("icon"), (ImageView) mView.findViewById(R.id.iv_merchant_icon));
 
-                    mQuery.text(R.id_2.tv_user_name, "用户：" + temp2.getString("nickname"));
-                    mQuery.text(R.id_2.tv_user_phone, "ID：" + temp2.getString("id"));
+                    mQuery.text(R.id.tv_user_name, "用户：" + temp2.getString("nickname"));
+                    mQuery.text(R.id.tv_user_phone, "ID：" + temp2.getString("id"));
                     break;
             }
         } catch (Exception e) {
@@ -389,7 +389,7 @@ public class IntegralMakeOverFragment extends BaseFragment implements NetAccess.
         protected void onCreate() {
             super.onCreate();
 
-            RecyclerView recyclerView = (RecyclerView) findViewById(R.id_2.rv_center_select);
+            RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_center_select);
 
             recyclerView.setLayoutManager(new LinearLayoutManager(IntegralMakeOverFragment.this.getActivity(), RecyclerView.VERTICAL, false));
             mTypeAdapter = new TypeAdapter(R.layout.item_integral_type, mTypeList);
@@ -412,8 +412,8 @@ public class IntegralMakeOverFragment extends BaseFragment implements NetAccess.
 
         @Override
         protected void convert(BaseViewHolder helper, IntegralBean item) {
-            if (helper.getLayoutPosition() == mSelectType) helper.setText(R.id_2.tv_type, item.getName()).setTextColor(R.id_2.tv_type, ColorUtils.colorStr2Color("FE9230"));
-            else helper.setText(R.id_2.tv_type, item.getName()).setTextColor(R.id_2.tv_type, ColorUtils.colorStr2Color("535353"));
+            if (helper.getLayoutPosition() == mSelectType) helper.setText(R.id.tv_type, item.getName()).setTextColor(R.id.tv_type, ColorUtils.colorStr2Color("FE9230"));
+            else helper.setText(R.id.tv_type, item.getName()).setTextColor(R.id.tv_type, ColorUtils.colorStr2Color("535353"));
         }
     }
 
@@ -424,8 +424,8 @@ public class IntegralMakeOverFragment extends BaseFragment implements NetAccess.
 
         if (!TextUtils.isEmpty(mEtBlock.getText().toString()) && Float.parseFloat(mEtBlock.getText().toString()) > mMaxCount) setMaxMoney();
         else {
-            mQuery.id(R.id_2.tv_bg2_str2).text("该范围可转让额度:" + mMaxCount);
-            mQuery.id(R.id_2.tv_make_over_type).text(mTypeList.get(position).getName());
+            mQuery.id(R.id.tv_bg2_str2).text("该范围可转让额度:" + mMaxCount);
+            mQuery.id(R.id.tv_make_over_type).text(mTypeList.get(position).getName());
         }
     }
 }

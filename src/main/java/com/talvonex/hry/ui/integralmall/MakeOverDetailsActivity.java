@@ -45,14 +45,14 @@ public class MakeOverDetailsActivity extends BaseFramActivity implements NetAcce
 
     @Override
     public void initView() {
-        mQuery.id(R.id_2.back).clicked(this);
+        mQuery.id(R.id.back).clicked(this);
         if (getIntent().getStringExtra("type").equals("integral")){
-            mQuery.id(R.id_2.tv_title).text("积分转让明细");
+            mQuery.id(R.id.tv_title).text("积分转让明细");
         }else if (getIntent().getStringExtra("type").equals("quota")){
-            mQuery.id(R.id_2.tv_title).text("优惠额度转让明细");
+            mQuery.id(R.id.tv_title).text("优惠额度转让明细");
         }
-        mVpDetails = findViewById(R.id_2.vp_make_over_details);
-        mStlDetails = findViewById(R.id_2.stl_class);
+        mVpDetails = findViewById(R.id.vp_make_over_details);
+        mStlDetails = findViewById(R.id.stl_class);
     }
 
     /**
@@ -97,7 +97,7 @@ public class MakeOverDetailsActivity extends BaseFramActivity implements NetAcce
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id_2.back){
+        if (v.getId() == R.id.back){
             finish();
         }
     }

@@ -66,8 +66,8 @@ public class MakeOverDetailsFragment extends BaseFragment implements NetAccess.N
     public void initView() {
         mJsonObject = JSON.parseObject(getArguments().getString("data")).getJSONObject("data");
         mEmptyView = getLayoutInflater().inflate(R.layout.item_integral_empty, null);
-        ((TextView)mEmptyView.findViewById(R.id_2.tv_order)).setText("还没有该类型的转让记录哦~");
-        mRvDetails = mView.findViewById(R.id_2.rv_details);
+        ((TextView)mEmptyView.findViewById(R.id.tv_order)).setText("还没有该类型的转让记录哦~");
+        mRvDetails = mView.findViewById(R.id.rv_details);
         mRvDetails.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL,false));
         mDetailsAdapter = new DetailsAdapter(R.layout.item_make_over_details, mDetailsList);
         mDetailsAdapter.setOnLoadMoreListener(this, mRvDetails);
@@ -163,19 +163,19 @@ public class MakeOverDetailsFragment extends BaseFragment implements NetAccess.N
 
         @Override
         protected void convert(BaseViewHolder helper, IntegralBean item) {
-            ImageUtils.setImage(getActivity(), item.getHead_img(), (ImageView) helper.getView(R.id_2.civ_header));
+            ImageUtils.setImage(getActivity(), item.getHead_img(), (ImageView) helper.getView(R.id.civ_header));
             if (!TextUtils.isEmpty(item.getRevoke_img())){
-                helper.getView(R.id_2.iv_re_back).setVisibility(View.VISIBLE);
-                ImageUtils.setImage(getActivity(), item.getRevoke_img(), (ImageView) helper.getView(R.id_2.iv_re_back));
+                helper.getView(R.id.iv_re_back).setVisibility(View.VISIBLE);
+                ImageUtils.setImage(getActivity(), item.getRevoke_img(), (ImageView) helper.getView(R.id.iv_re_back));
             }else{
-                helper.getView(R.id_2.iv_re_back).setVisibility(View.GONE);
+                helper.getView(R.id.iv_re_back).setVisibility(View.GONE);
             }
-            helper.setText(R.id_2.tv_name, item.getDesc())
-                    .setText(R.id_2.tv_time, item.getCdate())
-                    .setText(R.id_2.tv_num, item.getFwa())
-                    .setTextColor(R.id_2.tv_num, ColorUtils.colorStr2Color(item.getColor()));
+            helper.setText(R.id.tv_name, item.getDesc())
+                    .setText(R.id.tv_time, item.getCdate())
+                    .setText(R.id.tv_num, item.getFwa())
+                    .setTextColor(R.id.tv_num, ColorUtils.colorStr2Color(item.getColor()));
             //撤回
-            helper.getView(R.id_2.iv_re_back).setOnClickListener(new View.OnClickListener() {
+            helper.getView(R.id.iv_re_back).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     new XPopup.Builder(getActivity()).asCustom(new SetBackNumPop(getActivity(), item.getId(), item.getMax_revoke_account())).show();
@@ -201,17 +201,17 @@ public class MakeOverDetailsFragment extends BaseFragment implements NetAccess.N
             super.onCreate();
             try {
                 mQueryPop = new MQuery(getPopupImplView());
-                ImageUtils.setImage(MakeOverDetailsFragment.this.getActivity(), mJsonObject.getString("confirm"), (ImageView) mQueryPop.id(R.id_2.iv_btn1).getView());
-                ImageUtils.setImage(MakeOverDetailsFragment.this.getActivity(), mJsonObject.getString("cancel"), (ImageView) mQueryPop.id(R.id_2.iv_btn2).getView());
-                ImageUtils.setImage(MakeOverDetailsFragment.this.getActivity(), mJsonObject.getString("tip_img"), (ImageView) mQueryPop.id(R.id_2.iv_tip_icon).getView());
-                mQueryPop.id(R.id_2.tv_title).text(mJsonObject.getString("title")).textColor(mJsonObject.getString("title_color"));
-                mQueryPop.id(R.id_2.tv_return_num_tip).text(mJsonObject.getString("quota_text")).textColor(mJsonObject.getString("quota_color"));
-                mQueryPop.id(R.id_2.tv_can_return_num).text(num);
-                mQueryPop.id(R.id_2.tv_tip).text(mJsonObject.getString("tip_text")).textColor(mJsonObject.getString("tip_color"));
+                ImageUtils.setImage(MakeOverDetailsFragment.this.getActivity(), mJsonObject.getString("confirm"), (ImageView) mQueryPop.id(R.id.iv_btn1).getView());
+                ImageUtils.setImage(MakeOverDetailsFragment.this.getActivity(), mJsonObject.getString("cancel"), (ImageView) mQueryPop.id(R.id.iv_btn2).getView());
+                ImageUtils.setImage(MakeOverDetailsFragment.this.getActivity(), mJsonObject.getString("tip_img"), (ImageView) mQueryPop.id(R.id.iv_tip_icon).getView());
+                mQueryPop.id(R.id.tv_title).text(mJsonObject.getString("title")).textColor(mJsonObject.getString("title_color"));
+                mQueryPop.id(R.id.tv_return_num_tip).text(mJsonObject.getString("quota_text")).textColor(mJsonObject.getString("quota_color"));
+                mQueryPop.id(R.id.tv_can_return_num).text(num);
+                mQueryPop.id(R.id.tv_tip).text(mJsonObject.getString("tip_text")).textColor(mJsonObject.getString("tip_color"));
             } catch (Exception e) {
                 Logger.wtf(TryCatchExceptionString.getException(e));
             }
-            EditText mEtReturnNum = findViewById(R.id_2.et_return_money);
+            EditText mEtReturnNum = findViewById(R.id.et_return_money);
             double maxNum = Double.parseDouble(num);
             mEtReturnNum.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -234,18 +234,18 @@ public class MakeOverDetailsFragment extends BaseFragment implements NetAccess.N
                     }
                 }
             });
-            mQueryPop.id(R.id_2.iv_btn1).clicked(new View.OnClickListener() {
+            mQueryPop.id(R.id.iv_btn1).clicked(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (!TextUtils.isEmpty(mQueryPop.id(R.id_2.et_return_money).getText())){
-                        setReBack(id, mQueryPop.id(R.id_2.et_return_money).getText());
+                    if (!TextUtils.isEmpty(mQueryPop.id(R.id.et_return_money).getText())){
+                        setReBack(id, mQueryPop.id(R.id.et_return_money).getText());
                         dismiss();
                     }else {
                         T.showMessage(MakeOverDetailsFragment.this.getActivity(),"请先输入撤回额度哦~");
                     }
                 }
             });
-            mQueryPop.id(R.id_2.iv_btn2).clicked(new View.OnClickListener() {
+            mQueryPop.id(R.id.iv_btn2).clicked(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dismiss();

@@ -61,12 +61,12 @@ public class SearchInputActivity extends BaseFramActivity implements NetAccess.N
 
     @Override
     public void initData() {
-        mQuery.id(R.id_2.iv_back).clicked(this);
-        mQuery.id(R.id_2.tv_search_btn).clicked(this);
-        mEtSearch = findViewById(R.id_2.et_input);
-        mSltClass = findViewById(R.id_2.stl_class);
-        mVpClass = findViewById(R.id_2.vp_class);
-        mRvSearchAssociation = findViewById(R.id_2.rv_search_association);
+        mQuery.id(R.id.iv_back).clicked(this);
+        mQuery.id(R.id.tv_search_btn).clicked(this);
+        mEtSearch = findViewById(R.id.et_input);
+        mSltClass = findViewById(R.id.stl_class);
+        mVpClass = findViewById(R.id.vp_class);
+        mRvSearchAssociation = findViewById(R.id.rv_search_association);
         mRvSearchAssociation.setLayoutManager(new LinearLayoutManager(mContext));
         mAssociateAdapter = new AssociateAdapter(R.layout.item_one_text,new ArrayList<>());
         mRvSearchAssociation.setAdapter(mAssociateAdapter);
@@ -137,10 +137,10 @@ public class SearchInputActivity extends BaseFramActivity implements NetAccess.N
      * 界面布局赋值
      */
     private void setViewMessage(JSONObject object){
-        ImageUtils.setImage(this,object.getString("return_img"),(ImageView) mQuery.id(R.id_2.iv_back).getView());
-        ImageUtils.setViewBg(this,object.getString("btn_img"), mQuery.id(R.id_2.tv_search_btn).getView());
-        ImageUtils.setViewBg(this,object.getString("input_img"), mQuery.id(R.id_2.rl_bg).getView());
-        mQuery.id(R.id_2.tv_search_btn).text(object.getString("btn_str")).textColor(object.getString("btn_strcolor"));
+        ImageUtils.setImage(this,object.getString("return_img"),(ImageView) mQuery.id(R.id.iv_back).getView());
+        ImageUtils.setViewBg(this,object.getString("btn_img"), mQuery.id(R.id.tv_search_btn).getView());
+        ImageUtils.setViewBg(this,object.getString("input_img"), mQuery.id(R.id.rl_bg).getView());
+        mQuery.id(R.id.tv_search_btn).text(object.getString("btn_str")).textColor(object.getString("btn_strcolor"));
         mEtSearch.setHint(object.getString("input_info"));
         mClassList = JSON.parseArray(object.getString("cate"),SearchInputBean.class);
         for (int i = 0;i < mClassList.size();i++){
@@ -208,10 +208,10 @@ public class SearchInputActivity extends BaseFramActivity implements NetAccess.N
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            case R.id_2.iv_back:
+            case R.id.iv_back:
                 finish();
                 break;
-            case R.id_2.tv_search_btn:
+            case R.id.tv_search_btn:
                 if (TextUtils.isEmpty(mEtSearch.getText()) || TextUtils.isEmpty(mEtSearch.getText().toString()) || TextUtils.isEmpty(mEtSearch.getText().toString().trim())){
                     return;
                 }else{
@@ -320,11 +320,11 @@ public class SearchInputActivity extends BaseFramActivity implements NetAccess.N
 
         @Override
         protected void convert(BaseViewHolder helper, NewSearch item) {
-            helper.getView(R.id_2.view_type8).setVisibility(View.VISIBLE);
-            TextView tv = (TextView) helper.getView(R.id_2.tv_type8);
+            helper.getView(R.id.view_type8).setVisibility(View.VISIBLE);
+            TextView tv = (TextView) helper.getView(R.id.tv_type8);
             tv.setVisibility(View.VISIBLE);
             tv.setText(item.getTitle());
-            helper.getView(R.id_2.ll_top).setOnClickListener(new View.OnClickListener() {
+            helper.getView(R.id.ll_top).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mEtSearch.setText(item.getTitle());

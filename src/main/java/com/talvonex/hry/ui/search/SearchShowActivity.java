@@ -42,22 +42,22 @@ public class SearchShowActivity extends BaseFramActivity implements NetAccess.Ne
 
     @Override
     public void initData() {
-        mSltClass = findViewById(R.id_2.stl_class);
-        mVpClass = findViewById(R.id_2.vp_class);
+        mSltClass = findViewById(R.id.stl_class);
+        mVpClass = findViewById(R.id.vp_class);
         if (!TextUtils.isEmpty(getIntent().getStringExtra("type"))){
             type = getIntent().getStringExtra("type");
         }
         if (!TextUtils.isEmpty(getIntent().getStringExtra("keyword")) && !TextUtils.isEmpty(getIntent().getStringExtra("keyword").trim())){
             mSearchKeyword = getIntent().getStringExtra("keyword").trim();
         }
-        mQuery.id(R.id_2.tv_search_word).text(mSearchKeyword);
+        mQuery.id(R.id.tv_search_word).text(mSearchKeyword);
         getViewMessage();
     }
 
     @Override
     public void initView() {
-        mQuery.id(R.id_2.iv_back).clicked(this);
-        mQuery.id(R.id_2.rl_search).clicked(this);
+        mQuery.id(R.id.iv_back).clicked(this);
+        mQuery.id(R.id.rl_search).clicked(this);
     }
 
     private void getViewMessage(){
@@ -111,10 +111,10 @@ public class SearchShowActivity extends BaseFramActivity implements NetAccess.Ne
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            case R.id_2.iv_back:
+            case R.id.iv_back:
                 finish();
                 break;
-            case R.id_2.rl_search:
+            case R.id.rl_search:
                 if (!TextUtils.isEmpty(getIntent().getStringExtra("is_finish"))){
                     finish();
                 }else{

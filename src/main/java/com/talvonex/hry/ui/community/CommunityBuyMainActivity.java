@@ -1,0 +1,35 @@
+package com.talvonex.hry.ui.community;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.talvonex.hry.R;
+import com.talvonex.hry.dao.BaseActivity;
+
+/**
+ * 社区团购首页
+ */
+public class CommunityBuyMainActivity extends BaseActivity implements View.OnClickListener {
+
+    @Override
+    public void createActivity(Bundle bundle) {
+        setContentView(R.layout.activity_plain);
+    }
+
+    @Override
+    public void initData() {
+        mQuery.id(R.id.tv_plain_title).text("社区团购");
+    }
+
+    @Override
+    public void initView() {
+        mQuery.id(R.id.tv_plain_back).clicked(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.tv_plain_back) {
+            finish();
+        }
+    }
+}

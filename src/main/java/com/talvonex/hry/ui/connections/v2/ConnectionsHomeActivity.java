@@ -1,0 +1,35 @@
+package com.talvonex.hry.ui.connections.v2;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.talvonex.hry.R;
+import com.talvonex.hry.dao.BaseActivity;
+
+/**
+ * 我的人脉
+ */
+public class ConnectionsHomeActivity extends BaseActivity implements View.OnClickListener {
+
+    @Override
+    public void createActivity(Bundle bundle) {
+        setContentView(R.layout.activity_plain);
+    }
+
+    @Override
+    public void initData() {
+        mQuery.id(R.id.tv_plain_title).text("我的人脉");
+    }
+
+    @Override
+    public void initView() {
+        mQuery.id(R.id.tv_plain_back).clicked(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.tv_plain_back) {
+            finish();
+        }
+    }
+}

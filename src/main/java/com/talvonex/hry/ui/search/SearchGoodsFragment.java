@@ -1,0 +1,148 @@
+package com.talvonex.hry.ui.search;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.android.volley.VolleyError;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.orhanobut.logger.Logger;
+import com.talvonex.hry.R;
+import com.talvonex.hry.adapter.GoodsSimpleAdapter;
+import com.talvonex.hry.dao.BaseFragment;
+import com.talvonex.hry.enty.HomeData;
+import com.talvonex.hry.network.NetAccess;
+import com.talvonex.hry.network.NetResult;
+import com.talvonex.hry.network.Urls;
+import com.talvonex.hry.utils.SPUtils;
+import com.talvonex.hry.utils.TryCatchExceptionString;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 搜索结果：某个分类下关键词的商品，分页加载
+ * 参数：cid（分类id）、keyword（关键词）、type（分类的 SkipUIIdentifier）、position（第几个分类）
+ */
+public class SearchGoodsFragment extends BaseFragment implements NetAccess.NetAccessListener, BaseQuickAdapter.RequestLoadMoreListener {
+    private View mView;
+    private RecyclerView mRvGoods;
+    private GoodsSimpleAdapter mGoodsAdapter;
+    private List<HomeData> mGoodsList = new ArrayList<>();
+    private String mCid, mKeyword, mType;
+    private int mPage = 1;
+
+    @Override
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mView = inflater.inflate(R.layout.fragment_search_goods, container, false);
+        return mView;
+    }
+
+    @Override
+    public void initData() {
+        if (getArguments() != null) {
+            mCid = getArguments().getString("cid");
+            mKeyword = getArguments().getString("keyword");
+            mType = getArguments().getString("type");
+        }
+    }
+
+    @Override
+    public void initView() {
+        mRvGoods = mView.findViewById(R.id.rv_search_goods);
+        mRvGoods.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
+        if (SPUtils.getPrefString(getContext(), "goods_flstyle", "").equals("4")) {
+            mGoodsAdapter = new GoodsSimpleAdapter(getActivity(), R.layout.item_home_goods_vertical3, mGoodsList, true);
+        } else if (SPUtils.getPrefString(getContext(), "goods_flstyle", "").equals("5")) {
+            mGoodsAdapter = new GoodsSimpleAdapter(getActivity(), R.layout.item_home_goods_vertical4, mGoodsList, true);
+        } else {
+            mGoodsAdapter = new GoodsSimpleAdapter(getActivity(), R.layout.item_home_goods_vertical, mGoodsList, true);
+        }
+        mGoodsAdapter.setOnLoadMoreListener(this, mRvGoods);
+        mRvGoods.setAdapter(mGoodsAdapter);
+        getGoods(false);
+    }
+
+    private void getGoods(boolean isAdd) {
+        if (isAdd) {
+            mPage += 1;
+        } else {
+            mPage = 1;
+        }
+        Map<String, String> map = new HashMap<>();
+        if (!TextUtils.isEmpty(mCid)) {
+            map.put("cid", mCid);
+        }
+        if (!TextUtils.isEmpty(mType)) {
+            map.put("type", mType);
+        }
+        map.put("keyword", mKeyword == null ? "" : mKeyword);
+        map.put("p", String.valueOf(mPage));
+        if (isAdd) {
+            mQuery.request().setFlag("add").setParams2(map).byPost(Urls.SEARCH_FRAGMENT_GOODS, this);
+        } else {
+            //只有当前显示的第一个分类显示加载框
+            boolean first = getArguments() == null || TextUtils.isEmpty(getArguments().getString("position"))
+                    || getArguments().getString("position").equals("0");
+            mQuery.request().setFlag("goods").setParams2(map).showDialog(first).byPost(Urls.SEARCH_FRAGMENT_GOODS, this);
+        }
+    }
+
+    @Override
+    public void onAccessComplete(boolean isSuccess, String result, VolleyError error, String flag) {
+        if (!NetResult.isSuccess(getActivity(), isSuccess, result, error)) {
+            if (flag.equals("add")) {
+                mPage -= 1;
+                mGoodsAdapter.loadMoreComplete();
+            }
+            return;
+        }
+        try {
+            if (flag.equals("goods")) {
+                mGoodsList = JSON.parseArray(JSON.parseObject(result).getString("data"), HomeData.class);
+                mGoodsAdapter.setNewData(mGoodsList);
+                if (mGoodsAdapter.getEmptyView() == null) {
+                    mGoodsAdapter.setEmptyView(emptyView());
+                }
+            }
+            if (flag.equals("add")) {
+                List<HomeData> goodsList = JSON.parseArray(JSON.parseObject(result).getString("data"), HomeData.class);
+                if (goodsList != null && goodsList.size() > 0) {
+                    mGoodsAdapter.addData(goodsList);
+                    mGoodsAdapter.loadMoreComplete();
+                } else {
+                    mGoodsAdapter.loadMoreEnd();
+                }
+            }
+        } catch (Exception e) {
+            Logger.wtf(TryCatchExceptionString.getException(e));
+        }
+    }
+
+    private View emptyView() {
+        TextView empty = new TextView(getActivity());
+        empty.setText("没有找到相关商品哦~");
+        empty.setTextColor(0xFF999999);
+        empty.setTextSize(14);
+        empty.setGravity(Gravity.CENTER);
+        int pad = (int) (60 * getResources().getDisplayMetrics().density);
+        empty.setPadding(0, pad, 0, pad);
+        empty.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        return empty;
+    }
+
+    @Override
+    public void onLoadMoreRequested() {
+        getGoods(true);
+    }
+}

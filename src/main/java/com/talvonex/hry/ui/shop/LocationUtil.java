@@ -1,0 +1,28 @@
+package com.talvonex.hry.ui.shop;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationListener;
+import com.blankj.utilcode.util.Utils;
+
+/**
+ * 定位：定位一次，把结果交给监听后停止定位
+ */
+public class LocationUtil {
+
+    public static void getDistance(final AMapLocationListener listener) {
+        final AMapLocationClient client = new AMapLocationClient(Utils.getApp());
+        client.setLocationListener(new AMapLocationListener() {
+            private boolean mDone;
+
+            @Override
+            public void onLocationChanged(AMapLocation location) {
+                if (mDone) return;
+                mDone = true;
+                client.stopLocation();
+                if (listener != null) listener.onLocationChanged(location);
+            }
+        });
+        client.startLocation();
+    }
+}

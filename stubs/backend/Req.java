@@ -1,0 +1,69 @@
+// Stand-in for the product's own backend server (which can't be had): one request as an Api sees it.
+package backend;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.Map;
+
+public final class Req {
+    /** Query and form parameters (form body wins over the query). */
+    public final Map<String, String> params;
+    public final Store store;
+
+    Req(Map<String, String> params, Store store) {
+        this.params = params;
+        this.store = store;
+    }
+
+    /** The parameter's value, "" when it is not there. */
+    public String p(String name) {
+        String v = params.get(name);
+        return v == null ? "" : v;
+    }
+
+    /** The page number from the parameter `p`, 1 when absent or not a positive number. */
+    public int page() {
+        try {
+            return Math.max(1, Integer.parseInt(p("p").trim()));
+        } catch (NumberFormatException e) {
+            return 1;
+        }
+    }
+
+    /** The user (in the data's `users`) whose `token` is the request's token. */
+    public JSONObject user() throws Fail {
+        String token = p("token");
+        if (!token.isEmpty()) {
+            JSONArray users = store.list("users");
+            for (int i = 0; i < users.size(); i++) {
+                JSONObject u = users.getJSONObject(i);
+                if (token.equals(u.getString("token"))) return u;
+            }
+        }
+        throw new Fail("请先登录");
+    }
+
+    /** Page p (from 1) of size items of all. */
+    public static JSONArray page(JSONArray all, int p, int size) {
+        JSONArray out = new JSONArray();
+        int from = Math.max(0, (p - 1) * size);
+        for (int i = from; i < all.size() && i < from + size; i++) out.add(all.get(i));
+        return out;
+    }
+
+    /** A success answer with its own message: {"success":"1","msg":msg,"data":data}. */
+    public static Ok ok(String msg, Object data) {
+        return new Ok(msg, data);
+    }
+
+    public static final class Ok {
+        final String msg;
+        final Object data;
+
+        Ok(String msg, Object data) {
+            this.msg = msg;
+            this.data = data;
+        }
+    }
+}

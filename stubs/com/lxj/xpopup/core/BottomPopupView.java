@@ -1,0 +1,24 @@
+// Stand-in for XPopup (com.lxj.xpopup.core.BottomPopupView), which no registry serves:
+// a BasePopupView whose content sits full-width at the bottom of the screen.
+package com.lxj.xpopup.core;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+
+import androidx.annotation.NonNull;
+
+public abstract class BottomPopupView extends BasePopupView {
+    public BottomPopupView(@NonNull Context context) {
+        super(context);
+    }
+
+    public BottomPopupView(@NonNull Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected int getContentGravity() {
+        return Gravity.BOTTOM;
+    }
+}
