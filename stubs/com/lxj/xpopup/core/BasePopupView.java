@@ -5,7 +5,9 @@
 package com.lxj.xpopup.core;
 
 import android.app.Dialog;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -16,6 +18,7 @@ import android.view.Window;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
 
 import com.lxj.xpopup.interfaces.SimpleCallback;
 
@@ -103,6 +106,25 @@ public abstract class BasePopupView extends FrameLayout {
         }
         if (!dialog.isShowing()) dialog.show();
         return this;
+    }
+
+    /**
+     * android-all exposes View's hidden startActivityForResult(Intent, int); against the public SDK a popup that is
+     * an inner class of a Fragment or Activity calls its outer class's method, so hand the call on to that.
+     */
+    public void startActivityForResult(Intent intent, int requestCode) {
+        Object outer = null;
+        for (Class<?> c = getClass(); c != null && outer == null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField("this$0");
+                f.setAccessible(true);
+                outer = f.get(this);
+            } catch (ReflectiveOperationException ignored) {
+            }
+        }
+        if (outer instanceof Fragment) ((Fragment) outer).startActivityForResult(intent, requestCode);
+        else if (outer instanceof Activity) ((Activity) outer).startActivityForResult(intent, requestCode);
+        else super.startActivityForResult(intent, requestCode);
     }
 
     public void dismiss() {

@@ -65,7 +65,7 @@ public abstract class JobTest {
         android.widget.Toast t = ShadowToast.getLatestToast();
         if (t == null) return null;
         String s = ShadowToast.getTextOfLatestToast();
-        return s != null && !s.isEmpty() ? s : allText(t.getView());
+        return s != null && !s.isEmpty() ? s : allText(t.getView()).trim();
     }
 
     /** The texts of the visible views under a view, as a user reads the screen. */

@@ -237,6 +237,7 @@ public class SameBirthdayQueryActivity extends BaseActivity implements View.OnCl
                 if(flag.equals("base")){
                     Logger.wtf(result);
                     mJsonMessage = JSON.parseObject(result).getJSONObject("data");
+                    mNeighborAdapter.setJsonMessage(mJsonMessage);
                     if(mJsonMessage.getString("community_charge_sed_open").equals("1")){
                         isNeedPay = true;
                         mQuery.id(R.id.tv_search_money).text(mJsonMessage.getString("community_charge_sed_text")).visibility(View.VISIBLE);

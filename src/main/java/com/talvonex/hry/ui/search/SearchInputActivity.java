@@ -191,7 +191,7 @@ public class SearchInputActivity extends BaseFramActivity implements NetAccess.N
             }
         }else{
             for (int i = 0;i < mClassList.size();i++){
-                if (mClassList.get(i).getIs_check().equals(getIntent().getStringExtra("type"))){
+                if (mClassList.get(i).getSkipUIIdentifier().equals(getIntent().getStringExtra("type"))){
                     mVpClass.setCurrentItem(i);
                     mSltClass.setCurrentTab(i);
                     mSelectItem = i;

@@ -1,0 +1,212 @@
+package com.talvonex.hry.ui.community2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talvonex.hry.JobTest;
+import com.talvonex.hry.R;
+import com.talvonex.hry.network.Urls;
+import com.talvonex.hry.ui.ProvinceActivity;
+import com.talvonex.hry.ui.connections.ChatActivity;
+import com.talvonex.hry.utils.SPUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URL;
+import java.util.Scanner;
+
+/** Community service: register, neighbours and follow, search, communities by distance, select community, location failure. */
+public class CommunityTest extends JobTest {
+    @Override
+    protected String data() {
+        return """
+                {"users": [
+                 {"id": "1", "token": "t1", "nickname": "新人"},
+                 {"id": "2", "token": "t2", "surname": "张三", "province": "广东省", "city": "深圳市", "community_id": "c1", "follows": []},
+                 {"id": "3", "token": "t3", "surname": "王小明", "nickname": "小明", "sex": "1", "province": "广东省", "city": "深圳市", "residence": "桃源村3栋", "community_id": "c1"},
+                 {"id": "4", "token": "t4", "surname": "李四", "nickname": "阿四", "sex": "0", "residence": "桃源村5栋", "community_id": "c1"},
+                 {"id": "5", "token": "t5", "surname": "赵五", "community_id": "c2"}],
+                 "communities": [
+                 {"id": "c1", "name": "桃源社区", "lat": "22.5480", "lng": "113.9400", "address": "桃源街道"},
+                 {"id": "c2", "name": "西丽社区", "lat": "22.5830", "lng": "113.9580", "address": "西丽街道"},
+                 {"id": "c3", "name": "粤海社区", "lat": "22.5400", "lng": "113.9300", "address": "粤海街道"}],
+                 "community_service": {"switch": [{"name": "邻居", "type": "neighbor_desc"}, {"name": "社区", "type": "community_desc"}], "adver": []},
+                 "neighbor_modules": [{"type": "index_topnav_01c"}]}
+                """;
+    }
+
+    /** Logs in as token, grants location, sets the device's location (or none) and opens the community service. */
+    private Activity open(String token, boolean located) {
+        Application app = RuntimeEnvironment.getApplication();
+        SPUtils.setPrefString(app, "token", token);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        if (located) {
+            Location l = new Location(LocationManager.GPS_PROVIDER);
+            l.setLatitude(22.5431);
+            l.setLongitude(113.9345);
+            l.setTime(System.currentTimeMillis());
+            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+        }
+        return Robolectric.buildActivity(CommunityServiceMainActivity.class).setup().get();
+    }
+
+    /** The first visible view under root showing exactly text. */
+    private static TextView find(View root, String text) {
+        if (root == null || root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView t = find(((ViewGroup) root).getChildAt(i), text);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    /** The list row holding v. */
+    private static View row(View v) {
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+
+    private static String tapped(Dialog pop, int button) {
+        ShadowToast.reset();
+        pop.findViewById(button).performClick();
+        return said();
+    }
+
+    private static String said() {
+        return toast() == null ? null : toast().trim();
+    }
+
+    @Test
+    public void registerAsksEachMissingFieldThenStoresTheUser() throws Exception {
+        Activity a = open("t1", true);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.et_name) != null);
+        Dialog pop = ShadowDialog.getLatestDialog();
+        assertEquals("请选择社区", tapped(pop, R.id.iv_btn));
+
+        // the pick comes from SelectCommunityActivity: nearest first, a pick is required
+        ShadowActivity.IntentForResult sel = shadowOf(a).getNextStartedActivityForResult();
+        Activity s = Robolectric.buildActivity(SelectCommunityActivity.class, sel.intent).setup().get();
+        waitFor(() -> screen(s).contains("西丽社区"));
+        String list = screen(s);
+        assertTrue(list, list.indexOf("粤海社区") < list.indexOf("桃源社区") && list.indexOf("桃源社区") < list.indexOf("西丽社区"));
+        s.findViewById(R.id.iv_select_btn).performClick();
+        assertEquals("请先选择社区哦~", said());
+        row(find(s.getWindow().getDecorView(), "桃源社区")).performClick();
+        s.findViewById(R.id.iv_select_btn).performClick();
+        assertEquals(10008, shadowOf(s).getResultCode());
+        Intent pick = shadowOf(s).getResultIntent();
+        assertEquals("c1", pick.getStringExtra("id"));
+        assertEquals("桃源社区", pick.getStringExtra("name"));
+        assertTrue(pick.getStringExtra("distant").endsWith("m"));
+        shadowOf(a).receiveResult(sel.intent, 10008, pick);
+        assertTrue(allText(pop.getWindow().getDecorView()).contains("桃源社区"));
+
+        assertEquals("请输入姓名", tapped(pop, R.id.iv_btn));
+        ((EditText) pop.findViewById(R.id.et_name)).setText("周六");
+        assertEquals("请选择性别", tapped(pop, R.id.iv_btn));
+        pop.findViewById(R.id.tv_sex).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sex_female).performClick();
+        assertEquals("请选择生日日期", tapped(pop, R.id.iv_btn));
+        pop.findViewById(R.id.ll_select_birthday).performClick();
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((DatePicker) ((ViewGroup) find(picker, "确定").getParent().getParent()).getChildAt(1)).updateDate(1990, 4, 20);
+        find(picker, "确定").performClick();
+        assertEquals("请设置家乡位置", tapped(pop, R.id.iv_btn));
+        pop.findViewById(R.id.ll_select_address).performClick();
+        Activity p = Robolectric.buildActivity(ProvinceActivity.class, nextStarted(a)).setup().get();
+        ListView lv = p.findViewById(R.id.lv_address);
+        lv.performItemClick(null, 1, 1);
+        lv.performItemClick(null, 1, 1);
+        lv.performItemClick(null, 0, 0);
+        assertTrue(p.isFinishing());
+        assertEquals("请输入住所位置", tapped(pop, R.id.iv_btn));
+        ((EditText) pop.findViewById(R.id.et_residence)).setText("桃源村1栋");
+
+        pop.findViewById(R.id.iv_btn).performClick();
+        waitFor(() -> "桃源社区".equals(((TextView) a.findViewById(R.id.tv_address)).getText().toString()));
+        assertFalse(pop.isShowing());
+        String held;
+        try (Scanner in = new Scanner(new URL(Urls.COMMUNITY_GET_USER_MESSAGE + "&token=t1").openStream(), "UTF-8")) {
+            held = in.useDelimiter("\\A").next();
+        }
+        for (String v : new String[]{"\"surname\":\"周六\"", "\"sex\":\"0\"", "\"year\":\"1990\"", "\"month\":\"05\"", "\"day\":\"20\"",
+                "\"province\":\"广东省\"", "\"city\":\"深圳市\"", "\"region\":\"南山区\"", "\"residence\":\"桃源村1栋\"", "\"current_comm\":\"c1\""}) {
+            assertTrue(held, held.contains(v));
+        }
+    }
+
+    @Test
+    public void neighboursFollowThenChatAndSearchByName() {
+        Activity a = open("t2", true);
+        waitFor(() -> find(a.getWindow().getDecorView(), "李四") != null);
+        String shown = screen(a);
+        assertTrue(shown, shown.contains("王小明 老乡 桃源村3栋 桃源社区") && !shown.contains("赵五") && !shown.contains("张三"));
+
+        row(find(a.getWindow().getDecorView(), "李四")).findViewById(R.id.iv_follow).performClick();
+        waitFor(() -> "关注成功".equals(said()));
+        MainFragmentAdapter list = (MainFragmentAdapter) ((RecyclerView) a.findViewById(R.id.rv_neighbor)).getAdapter();
+        waitFor(() -> list.getData().stream().anyMatch(d -> "李四".equals(d.getSurname()) && "1".equals(d.getFollow())));
+        waitFor(() -> find(a.getWindow().getDecorView(), "李四") != null);
+        row(find(a.getWindow().getDecorView(), "李四")).findViewById(R.id.iv_follow).performClick();
+        Intent chat = nextStarted(a);
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("4", chat.getStringExtra("sendee_uid"));
+        assertEquals("阿四", chat.getStringExtra("nickName"));
+        assertEquals("2_4", chat.getStringExtra("room"));
+
+        EditText search = a.findViewById(R.id.et_search_neighbor);
+        search.setText("小明");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> find(a.getWindow().getDecorView(), "李四") == null);
+        assertTrue(find(a.getWindow().getDecorView(), "王小明") != null);
+    }
+
+    @Test
+    public void communitiesByDistanceWithMineMarkedOpenTheirMembers() {
+        Activity a = open("t2", true);
+        waitFor(() -> find(a.getWindow().getDecorView(), "西丽社区") != null);
+        String shown = allText(a.findViewById(R.id.rv_community));
+        assertTrue(shown, shown.indexOf("粤海社区") < shown.indexOf("桃源社区 本社区") && shown.indexOf("桃源社区") < shown.indexOf("西丽社区"));
+        assertEquals(1, shown.split("本社区", -1).length - 1);
+
+        row(find(a.getWindow().getDecorView(), "西丽社区")).performClick();
+        Intent in = nextStarted(a);
+        assertEquals(CommunityMembersActivity.class.getName(), in.getComponent().getClassName());
+        Activity m = Robolectric.buildActivity(CommunityMembersActivity.class, in).setup().get();
+        waitFor(() -> screen(m).contains("赵五"));
+        assertFalse(screen(m).contains("李四"));
+    }
+
+    @Test
+    public void locationFailureSaysSoAndCloses() {
+        Activity a = open("t2", false);
+        waitFor(a::isFinishing);
+        assertEquals("定位失败，请重试！", said());
+    }
+}
