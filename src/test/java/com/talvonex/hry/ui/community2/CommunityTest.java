@@ -95,11 +95,7 @@ public class CommunityTest extends JobTest {
     private static String tapped(Dialog pop, int button) {
         ShadowToast.reset();
         pop.findViewById(button).performClick();
-        return said();
-    }
-
-    private static String said() {
-        return toast() == null ? null : toast().trim();
+        return toast();
     }
 
     @Test
@@ -116,7 +112,7 @@ public class CommunityTest extends JobTest {
         String list = screen(s);
         assertTrue(list, list.indexOf("粤海社区") < list.indexOf("桃源社区") && list.indexOf("桃源社区") < list.indexOf("西丽社区"));
         s.findViewById(R.id.iv_select_btn).performClick();
-        assertEquals("请先选择社区哦~", said());
+        assertEquals("请先选择社区哦~", toast());
         row(find(s.getWindow().getDecorView(), "桃源社区")).performClick();
         s.findViewById(R.id.iv_select_btn).performClick();
         assertEquals(10008, shadowOf(s).getResultCode());
@@ -169,7 +165,7 @@ public class CommunityTest extends JobTest {
         assertTrue(shown, shown.contains("王小明 老乡 桃源村3栋 桃源社区") && !shown.contains("赵五") && !shown.contains("张三"));
 
         row(find(a.getWindow().getDecorView(), "李四")).findViewById(R.id.iv_follow).performClick();
-        waitFor(() -> "关注成功".equals(said()));
+        waitFor(() -> "关注成功".equals(toast()));
         MainFragmentAdapter list = (MainFragmentAdapter) ((RecyclerView) a.findViewById(R.id.rv_neighbor)).getAdapter();
         waitFor(() -> list.getData().stream().anyMatch(d -> "李四".equals(d.getSurname()) && "1".equals(d.getFollow())));
         waitFor(() -> find(a.getWindow().getDecorView(), "李四") != null);
@@ -207,6 +203,6 @@ public class CommunityTest extends JobTest {
     public void locationFailureSaysSoAndCloses() {
         Activity a = open("t2", false);
         waitFor(a::isFinishing);
-        assertEquals("定位失败，请重试！", said());
+        assertEquals("定位失败，请重试！", toast());
     }
 }
