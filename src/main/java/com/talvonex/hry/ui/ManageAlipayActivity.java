@@ -1,7 +1,6 @@
 package com.talvonex.hry.ui;
 
 import android.os.Bundle;
-import android.view.View;
 
 import com.talvonex.hry.R;
 import com.talvonex.hry.dao.BaseActivity;
@@ -9,7 +8,7 @@ import com.talvonex.hry.dao.BaseActivity;
 /**
  * 支付宝账户管理（提现页面修改账户时打开，返回后提现页面重新加载）
  */
-public class ManageAlipayActivity extends BaseActivity implements View.OnClickListener {
+public class ManageAlipayActivity extends BaseActivity {
 
     @Override
     public void createActivity(Bundle bundle) {
@@ -23,13 +22,5 @@ public class ManageAlipayActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void initView() {
-        mQuery.id(R.id.tv_plain_back).clicked(this);
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.tv_plain_back) {
-            finish();
-        }
     }
 }

@@ -36,8 +36,8 @@ import java.util.Map;
  */
 public class SearchGoodsFragment extends BaseFragment implements NetAccess.NetAccessListener, BaseQuickAdapter.RequestLoadMoreListener {
     private View mView;
-    private RecyclerView mRvGoods;
-    private GoodsSimpleAdapter mGoodsAdapter;
+    protected RecyclerView mRvGoods;
+    protected GoodsSimpleAdapter mGoodsAdapter;
     private List<HomeData> mGoodsList = new ArrayList<>();
     private String mCid, mKeyword, mType;
     private int mPage = 1;
@@ -73,12 +73,26 @@ public class SearchGoodsFragment extends BaseFragment implements NetAccess.NetAc
         getGoods(false);
     }
 
-    private void getGoods(boolean isAdd) {
+    protected void getGoods(boolean isAdd) {
         if (isAdd) {
             mPage += 1;
         } else {
             mPage = 1;
         }
+        Map<String, String> map = params();
+        map.put("p", String.valueOf(mPage));
+        if (isAdd) {
+            mQuery.request().setFlag("add").setParams2(map).byPost(url(), this);
+        } else {
+            mQuery.request().setFlag("goods").setParams2(map).showDialog(first()).byPost(url(), this);
+        }
+    }
+
+    protected String url() {
+        return Urls.SEARCH_FRAGMENT_GOODS;
+    }
+
+    protected Map<String, String> params() {
         Map<String, String> map = new HashMap<>();
         if (!TextUtils.isEmpty(mCid)) {
             map.put("cid", mCid);
@@ -87,15 +101,17 @@ public class SearchGoodsFragment extends BaseFragment implements NetAccess.NetAc
             map.put("type", mType);
         }
         map.put("keyword", mKeyword == null ? "" : mKeyword);
-        map.put("p", String.valueOf(mPage));
-        if (isAdd) {
-            mQuery.request().setFlag("add").setParams2(map).byPost(Urls.SEARCH_FRAGMENT_GOODS, this);
-        } else {
-            //只有当前显示的第一个分类显示加载框
-            boolean first = getArguments() == null || TextUtils.isEmpty(getArguments().getString("position"))
-                    || getArguments().getString("position").equals("0");
-            mQuery.request().setFlag("goods").setParams2(map).showDialog(first).byPost(Urls.SEARCH_FRAGMENT_GOODS, this);
-        }
+        return map;
+    }
+
+    //只有当前显示的第一个分类显示加载框
+    protected boolean first() {
+        return getArguments() == null || TextUtils.isEmpty(getArguments().getString("position"))
+                || getArguments().getString("position").equals("0");
+    }
+
+    protected String emptyText() {
+        return "没有找到相关商品哦~";
     }
 
     @Override
@@ -131,7 +147,7 @@ public class SearchGoodsFragment extends BaseFragment implements NetAccess.NetAc
 
     private View emptyView() {
         TextView empty = new TextView(getActivity());
-        empty.setText("没有找到相关商品哦~");
+        empty.setText(emptyText());
         empty.setTextColor(0xFF999999);
         empty.setTextSize(14);
         empty.setGravity(Gravity.CENTER);

@@ -1,7 +1,6 @@
 package com.talvonex.hry.ui.connections.v2;
 
 import android.os.Bundle;
-import android.view.View;
 
 import com.talvonex.hry.R;
 import com.talvonex.hry.dao.BaseActivity;
@@ -9,7 +8,7 @@ import com.talvonex.hry.dao.BaseActivity;
 /**
  * 人脉数据详情：标题取 extra "title"，显示数据类型 extra "data_type"
  */
-public class ConnectionsDataDetailsActivity extends BaseActivity implements View.OnClickListener {
+public class ConnectionsDataDetailsActivity extends BaseActivity {
 
     @Override
     public void createActivity(Bundle bundle) {
@@ -24,18 +23,10 @@ public class ConnectionsDataDetailsActivity extends BaseActivity implements View
 
     @Override
     public void initView() {
-        mQuery.id(R.id.tv_plain_back).clicked(this);
     }
 
     private String extra(String name) {
         String value = getIntent().getStringExtra(name);
         return value == null ? "" : value;
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.tv_plain_back) {
-            finish();
-        }
     }
 }

@@ -1,7 +1,6 @@
 package com.talvonex.hry.ui.connections.v2;
 
 import android.os.Bundle;
-import android.view.View;
 
 import com.talvonex.hry.R;
 import com.talvonex.hry.dao.BaseActivity;
@@ -9,7 +8,7 @@ import com.talvonex.hry.dao.BaseActivity;
 /**
  * 我的人脉
  */
-public class ConnectionsHomeActivity extends BaseActivity implements View.OnClickListener {
+public class ConnectionsHomeActivity extends BaseActivity {
 
     @Override
     public void createActivity(Bundle bundle) {
@@ -23,13 +22,5 @@ public class ConnectionsHomeActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void initView() {
-        mQuery.id(R.id.tv_plain_back).clicked(this);
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.tv_plain_back) {
-            finish();
-        }
     }
 }
