@@ -33,13 +33,7 @@ public final class BackendServer {
     private static final String RELOAD_HOOK = "backend.BackendServer.reload";
     private static final String STOP_HOOK = "backend.BackendServer.stop";
 
-    private static final Map<String, Api> APIS = new HashMap<String, Api>() {
-        @Override
-        public Api put(String act, Api api) {
-            if (containsKey(act)) throw new IllegalStateException("act registered twice: " + act);
-            return super.put(act, api);
-        }
-    };
+    private static final Map<String, Api> APIS = new HashMap<>();
 
     static {
         HomeApi.register(APIS);

@@ -16,12 +16,12 @@ final class IntegralApi {
         apis.put("INTEGRAL_MAKE_OVER", r -> {
             JSONObject u = r.user(), b = bag(u, r.p("type"));
             BigDecimal sum = BigDecimal.ZERO;
-            for (String k : b.keySet()) if (b != u || k.equals("integral")) sum = sum.add(num(b, k));
+            if (b == u) sum = num(u, "integral"); else for (String k : b.keySet()) sum = sum.add(num(b, k));
             return ((JSONObject) config(r).clone()).fluentPut("qkb_count", sum.toPlainString());
         });
         apis.put("BLOCK_GET_USER", r -> {
             JSONObject u = payee(r);
-            return obj("id", u.get("id"), "nickname", u.get("nickname"), "head_img", u.get("head_img"));
+            return obj("id", u.get("id"), "nickname", u.get("nickname"), "head_img", u.get("head_img"), "icon", u.get("icon"));
         });
         apis.put("MAKE_OVER_DISCOUNT_TYPE", r -> {
             JSONObject b = bag(r.user(), "quota");

@@ -14,10 +14,11 @@ final class ShareApi {
             for (String k : new String[]{"img", "describe", "url", "title"}) out.put(k, info.get(k));
             return out;
         });
-        //修改邀请码弹窗：is_show_tip "1" 时只提示 tip_content，否则弹窗的文字与颜色
+        //修改邀请码弹窗：已修改过的用户 is_show_tip "1"，只提示 tip_content；否则弹窗的文字与颜色
         apis.put("CHANGE_INVITE_CODE_POP", r -> {
-            r.user();
-            return r.store.obj("invite_code_pop");
+            JSONObject pop = (JSONObject) r.store.obj("invite_code_pop").clone();
+            if ("1".equals(r.user().getString("invite_changed"))) pop.put("is_show_tip", "1");
+            return pop;
         });
         //修改邀请码：不能用别人已在用的邀请码
         apis.put("CHANGE_INVITE_CODE", r -> {
@@ -30,6 +31,7 @@ final class ShareApi {
                 if (u != user && code.equals(u.getString("invite_code"))) throw new Fail("该邀请码已被使用");
             }
             user.put("invite_code", code);
+            user.put("invite_changed", "1");
             r.store.save();
             return Req.ok("邀请码修改成功", null);
         });

@@ -18,6 +18,13 @@ final class WithdrawApi {
         apis.put("MERGE_EXTRACT_PAGE", WithdrawApi::page);
         apis.put("SHARE_APP_EXTRACT", r -> withdraw(r, "share_app"));
         apis.put("WITHDRAW_OPERATE", r -> withdraw(r, "commission"));
+        //提现记录页：WebActivity 打开 ImageROOT + "drawals&ctrl=record&token=..."
+        apis.put("withdrawals", r -> {
+            String id = r.user().getString("id");
+            JSONArray out = new JSONArray();
+            for (Object o : r.store.list("withdrawals")) if (id.equals(((JSONObject) o).getString("user_id"))) out.add(o);
+            return out;
+        });
     }
 
     private static Object page(Req r) throws Fail {

@@ -31,6 +31,7 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTest {
     protected JSONObject data;
+    private File file;
 
     /** The data the backend stand-in holds for this test (the user with token "t1" is logged in). */
     protected abstract String data();
@@ -38,11 +39,26 @@ public abstract class JobTest {
     @Before
     public void startBackend() throws Exception {
         data = JSON.parseObject(data());
-        File file = File.createTempFile("hry", ".json");
+        serve();
+        SPUtils.setPrefString(RuntimeEnvironment.getApplication(), "token", "t1");
+    }
+
+    /** Writes {@link #data} to a new data file and (re)loads the backend stand-in from it. */
+    protected File serve() throws Exception {
+        file = File.createTempFile("hry", ".json");
         file.deleteOnExit();
         Files.write(file.toPath(), data.toJSONString().getBytes(StandardCharsets.UTF_8));
         BackendServer.start(file);
-        SPUtils.setPrefString(RuntimeEnvironment.getApplication(), "token", "t1");
+        return file;
+    }
+
+    /** What the backend stand-in now holds. */
+    protected JSONObject stored() {
+        try {
+            return JSON.parseObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (answers from the backend arrive there). */

@@ -59,14 +59,6 @@ public class ShareInviteFlutterTest extends JobTest {
                 """;
     }
 
-    private File serve() throws Exception {
-        File file = File.createTempFile("hry", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.toJSONString().getBytes(StandardCharsets.UTF_8));
-        BackendServer.start(file);
-        return file;
-    }
-
     private static String said() {
         return String.valueOf(toast()).trim();
     }
@@ -161,7 +153,6 @@ public class ShareInviteFlutterTest extends JobTest {
 
     @Test
     public void inviteCodePopChangesTheCode() throws Exception {
-        File file = serve();
         Activity a = current();
         Dialog pop = invitePop(a);
         assertTrue(allText(pop.getWindow().getDecorView()).matches("(?s)修改邀请码 +只能修改一次 取消 确定修改 *"));
@@ -179,12 +170,9 @@ public class ShareInviteFlutterTest extends JobTest {
         } finally {
             EventBus.getDefault().unregister(this);
         }
-        String saved = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-        assertEquals("CCC", JSONObject.parseObject(saved).getJSONArray("users").getJSONObject(0).getString("invite_code"));
+        assertEquals("CCC", stored().getJSONArray("users").getJSONObject(0).getString("invite_code"));
 
-        data.getJSONObject("invite_code_pop").put("is_show_tip", "1");
-        serve();
-        jump(a);
+        jump(a); // changed once: only the tip
         waitFor(() -> "本月已修改过".equals(said()));
     }
 

@@ -28,7 +28,7 @@ public class StartTest extends JobTest {
     @Test
     public void splashGoesHomeAndHomeShowsTheModules() {
         SplashAdvActivity splash = Robolectric.buildActivity(SplashAdvActivity.class).setup().get();
-        System.out.println("[splash] " + screen(splash));
+        System.out.println("[splash] " + splash.getLocalClassName() + ": " + screen(splash));
         waitFor(splash::isFinishing);
         Intent home = nextStarted(splash);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
@@ -36,7 +36,7 @@ public class StartTest extends JobTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
         waitFor(() -> screen(main).contains(data.getJSONArray("home_modules").getJSONObject(1)
                 .getJSONArray("list").getJSONObject(0).getString("name")));
-        System.out.println("[home] " + screen(main));
+        System.out.println("[home] " + main.getLocalClassName() + ": " + screen(main));
         assertTrue(screen(main).trim().length() > 0);
     }
 }

@@ -32,14 +32,14 @@ import java.util.Map;
 
 /**
  * 搜索结果：某个分类下关键词的商品，分页加载
- * 参数：cid（分类id）、keyword（关键词）、type（分类的 SkipUIIdentifier）、position（第几个分类）
+ * 参数：cid（分类id）、keyword（关键词）、position（第几个分类）
  */
 public class SearchGoodsFragment extends BaseFragment implements NetAccess.NetAccessListener, BaseQuickAdapter.RequestLoadMoreListener {
     private View mView;
     protected RecyclerView mRvGoods;
     protected GoodsSimpleAdapter mGoodsAdapter;
     private List<HomeData> mGoodsList = new ArrayList<>();
-    private String mCid, mKeyword, mType;
+    private String mCid, mKeyword;
     private int mPage = 1;
 
     @Override
@@ -53,7 +53,6 @@ public class SearchGoodsFragment extends BaseFragment implements NetAccess.NetAc
         if (getArguments() != null) {
             mCid = getArguments().getString("cid");
             mKeyword = getArguments().getString("keyword");
-            mType = getArguments().getString("type");
         }
     }
 
@@ -96,9 +95,6 @@ public class SearchGoodsFragment extends BaseFragment implements NetAccess.NetAc
         Map<String, String> map = new HashMap<>();
         if (!TextUtils.isEmpty(mCid)) {
             map.put("cid", mCid);
-        }
-        if (!TextUtils.isEmpty(mType)) {
-            map.put("type", mType);
         }
         map.put("keyword", mKeyword == null ? "" : mKeyword);
         return map;

@@ -34,7 +34,6 @@ import backend.BackendServer;
 
 /** Fellow townsman and same birthday queries, and buying queries (issue 9). */
 public class QueryTest extends JobTest {
-    private File file;
 
     @Override
     protected String data() {
@@ -53,24 +52,6 @@ public class QueryTest extends JobTest {
                  "query_pay": {"price": {"1": "1.00", "2": "2.00"}, "wx_appid": "wx1",
                    "types": [{"typeId": "1", "typeName": "支付宝"}, {"typeId": "2", "typeName": "余额"}, {"typeId": "3", "typeName": "微信"}]}}
                 """;
-    }
-
-    /** The backend on a data file this test can read back. */
-    @Before
-    public void ownFile() throws Exception {
-        file = File.createTempFile("query", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.toJSONString().getBytes(StandardCharsets.UTF_8));
-        BackendServer.start(file);
-    }
-
-    /** What the backend holds now. */
-    private JSONObject stored() {
-        try {
-            return JSON.parseObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 
     private JSONObject me() {

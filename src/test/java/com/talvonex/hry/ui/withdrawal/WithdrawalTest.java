@@ -151,7 +151,7 @@ public class WithdrawalTest extends JobTest {
 
         // only the custom choice: the field shows at once, already picked
         data.getJSONObject("withdraw_page").getJSONArray("withdrawal").fluentRemove(0).fluentRemove(0);
-        reload();
+        serve();
         View only = page(open(), 0);
         assertEquals(View.VISIBLE, only.findViewById(R.id.ll_withdrawal_num).getVisibility());
         only.findViewById(R.id.iv_withdraw_btn).performClick();
@@ -165,15 +165,8 @@ public class WithdrawalTest extends JobTest {
         Intent manage = nextStarted(a);
         assertEquals(ManageAlipayActivity.class.getName(), manage.getComponent().getClassName());
         data.getJSONArray("users").getJSONObject(0).put("money", "88.00");
-        reload();
+        serve();
         shadowOf(a).receiveResult(manage, Activity.RESULT_OK, null);
         waitFor(() -> balance(a).equals("¥88.00"));
-    }
-
-    private void reload() throws Exception {
-        File file = File.createTempFile("hry", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.toJSONString().getBytes(StandardCharsets.UTF_8));
-        BackendServer.start(file);
     }
 }
