@@ -1,7 +1,6 @@
 package com.talvonex.hry;
 
 import android.os.Bundle;
-import android.view.MotionEvent;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,7 +34,6 @@ public class MainActivity extends BaseActivity implements NetAccess.NetAccessLis
      * 触摸事件分发给 Fragment；继承社区服务页的同名接口，实现者两边都能注册 / 注销。
      */
     public interface FragmentTouchListener extends CommunityServiceMainActivity.FragmentTouchListener {
-        void onTouchEvent(MotionEvent ev);
     }
 
     @Override
@@ -48,6 +46,7 @@ public class MainActivity extends BaseActivity implements NetAccess.NetAccessLis
         mRvHome = findViewById(R.id.rv_home);
         mRvHome.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         mAdapter = new MainFragmentAdapter(mHomeList, this);
+        mAdapter.setIvTopBg(findViewById(R.id.bv_top_bg));//带背景图的轮播（23）把当前页的背景图画在顶部
         mRvHome.setAdapter(mAdapter);
         getHomeModules();
     }

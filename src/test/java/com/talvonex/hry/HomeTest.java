@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.talvonex.hry.ui.SplashAdvActivity;
 import com.talvonex.hry.ui.WebActivity;
 import com.talvonex.hry.ui.integralmall.IntegralMakeOverActivity;
+import com.talvonex.hry.ui.withdrawal.WithdrawalActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,6 +31,9 @@ public class HomeTest extends JobTest {
         return """
                 {"users": [{"id": "1", "token": "t1", "nickname": "u1"}],
                  "home_modules": [
+                  {"type": "23", "jiange": "0", "list": [
+                    {"name": "b1", "img": "", "SkipUIIdentifier": "pub_withdrawal"},
+                    {"name": "b2", "img": "", "url": "http://127.0.0.1/b2"}]},
                   {"type": "6", "jiange": "0", "list": [
                     {"name": "p1", "img": "", "SkipUIIdentifier": "pub_withdrawal"},
                     {"name": "p2", "img": "", "SkipUIIdentifier": "pub_search"},
@@ -76,12 +80,20 @@ public class HomeTest extends JobTest {
         assertEquals("quota", intent.getStringExtra("type"));
 
         // the three-picture module shows three of its four; the url picture opens WebActivity with the url
-        RecyclerView pictures = module(main, 0).findViewById(R.id.rv_adv_pic);
+        RecyclerView pictures = module(main, 1).findViewById(R.id.rv_adv_pic);
         assertEquals(3, pictures.getAdapter().getItemCount());
         pictures.getChildAt(2).findViewById(R.id.iv_adv_pic).performClick();
         intent = nextStarted(main);
         assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("http://127.0.0.1/help", intent.getStringExtra("url"));
+
+        // the banner with background (23) opens the entry the top background shows
+        ViewPager banner = (ViewPager) ((ViewGroup) module(main, 0).findViewById(R.id.banner)).getChildAt(0);
+        banner.getChildAt(0).performClick();
+        assertEquals(WithdrawalActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        banner.setCurrentItem(1);
+        banner.getChildAt(0).performClick();
+        assertEquals("http://127.0.0.1/b2", nextStarted(main).getStringExtra("url"));
 
         // an unknown identifier opens nothing and says so
         entry(main.getWindow().getDecorView(), "未知入口").performClick();
@@ -92,7 +104,7 @@ public class HomeTest extends JobTest {
     @Test
     public void quickEntryDotsFollowThePages() {
         MainActivity main = home();
-        View twoPages = module(main, 1);
+        View twoPages = module(main, 2);
         assertEquals(2, ((ViewPager) twoPages.findViewById(R.id.viewpager)).getAdapter().getCount());
         ViewGroup dots = twoPages.findViewById(R.id.ll_dot);
         assertEquals(View.VISIBLE, dots.getVisibility());
@@ -100,7 +112,7 @@ public class HomeTest extends JobTest {
         assertEquals(8, ((GridView) entry(twoPages, "额度转让").getParent()).getCount());
         assertEquals(1, ((GridView) entry(twoPages, "第二页").getParent()).getCount());
 
-        View onePage = module(main, 2);
+        View onePage = module(main, 3);
         assertEquals(View.GONE, onePage.findViewById(R.id.ll_dot).getVisibility());
         assertTrue(allText(onePage).contains("一页"));
     }

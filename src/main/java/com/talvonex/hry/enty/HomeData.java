@@ -3,6 +3,7 @@ package com.talvonex.hry.enty;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -52,7 +53,7 @@ public class HomeData implements MultiItemEntity {
     private String distance;
     private List<HomeData> list;
     private List<HomeData> model;
-    private List<HomeData> goods_msg;
+    private List<HomeData> goods_msg = new ArrayList<>();
     private JSONObject jsonInfo;
 
     //未设置时取数字形式的 type（后台直接给出模块类型）
