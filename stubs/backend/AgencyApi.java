@@ -90,7 +90,7 @@ final class AgencyApi {
      * task_price, and the members (users whose parent_id is that id), 10 a page, with `block_team`'s texts.
      */
     static Object myTeam(Req r) throws Fail {
-        String id = r.p("id").isEmpty() ? r.user().getString("id") : r.p("id");
+        String me = r.user().getString("id"), id = r.p("id").isEmpty() ? me : r.p("id");
         JSONArray found = match(r.store.list("users"), "id", id);
         if (found.isEmpty()) throw new Fail("用户不存在");
         JSONObject head = found.getJSONObject(0), cfg = r.store.obj("block_team");
