@@ -9,14 +9,20 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.fastjson.JSON;
 import com.talvonex.hry.JobTest;
 import com.talvonex.hry.R;
 import com.talvonex.hry.ui.BeginnerTutorialClassActivity;
+import com.talvonex.hry.ui.WebActivity;
 import com.talvonex.hry.ui.blockcoin.v2.BlockChainMyTeamActivity;
 import com.talvonex.hry.ui.circle2.NewCircleChildThirdActivity;
+import com.talvonex.hry.ui.circle2.NewCircleChildThirdFragment;
+import com.talvonex.hry.ui.connections.v2.ConnectionsDataDetailsActivity;
+import com.talvonex.hry.ui.connections.v2.ConnectionsHomeActivity;
 import com.talvonex.hry.utils.SPUtils;
 
 import org.junit.Test;
@@ -64,6 +70,12 @@ public class AgencyTest extends JobTest {
         AgencyFeeMainActivity a = Robolectric.buildActivity(AgencyFeeMainActivity.class).setup().get();
         waitFor(() -> screen(a).contains("申请代理"));
         assertTrue(screen(a), screen(a).contains("2 直推") && screen(a).contains("3 团队"));
+        row(a, R.id.rv_extension, 0).findViewById(R.id.ll_all).performClick();
+        Intent zt = nextStarted(a);
+        assertEquals(ConnectionsDataDetailsActivity.class.getName(), zt.getComponent().getClassName());
+        assertEquals("zt 直推", zt.getStringExtra("data_type") + " " + zt.getStringExtra("title"));
+        row(a, R.id.rv_extension, 1).findViewById(R.id.ll_all).performClick();
+        assertEquals(ConnectionsHomeActivity.class.getName(), nextStarted(a).getComponent().getClassName());
         View row = row(a, R.id.rv_extension_order, 0);
         assertTrue(allText(row), allText(row).contains("直推满5人 2/5"));
         ProgressBar bar = row.findViewById(R.id.rb_order);
@@ -125,6 +137,10 @@ public class AgencyTest extends JobTest {
         Activity none = tutorials("2");
         waitFor(() -> screen(none).contains("暂无数据"));
 
+        row(part, R.id.rv_tutorial, 0).findViewById(R.id.ll_tutorial).performClick(); // through JumpMethod
+        Intent web = nextStarted(part);
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://h.example/入门1", web.getStringExtra("url"));
         row(part, R.id.rv_tutorial, 1).findViewById(R.id.iv_share).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.ll_share_wechat_friend).performClick();
@@ -134,22 +150,28 @@ public class AgencyTest extends JobTest {
         assertEquals("入门2\n学会入门2\nhttps://h.example/入门2", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    private static Activity circle(String twoCid) {
+    private static FragmentActivity circle(String twoCid) {
         return Robolectric.buildActivity(NewCircleChildThirdActivity.class,
                 new Intent().putExtra("cid", "1").putExtra("two_cid", twoCid)).setup().get();
     }
 
     @Test
-    public void circleTabsForSeveralClassesSingleListForOne() {
+    public void circleTabsForSeveralClassesSingleListForOne() throws Exception {
         Activity tabs = circle("11");
         waitFor(() -> screen(tabs).contains("连衣裙"));
         assertEquals(View.VISIBLE, tabs.findViewById(R.id.stl_class).getVisibility());
         assertEquals(2, ((ViewPager) tabs.findViewById(R.id.csvp_circle)).getAdapter().getCount());
         assertTrue(screen(tabs), screen(tabs).contains("女装") && screen(tabs).contains("男装"));
 
-        Activity single = circle("12");
+        FragmentActivity single = circle("12");
         waitFor(() -> screen(single).contains("跑鞋"));
         assertEquals(View.GONE, single.findViewById(R.id.stl_class).getVisibility());
         assertEquals(1, ((ViewPager) single.findViewById(R.id.csvp_circle)).getAdapter().getCount());
+
+        // the host's setFlash reloads the current list
+        data.getJSONArray("goods").add(JSON.parseObject("{\"cid\": \"1\", \"two_cid\": \"12\", \"three_cid\": \"121\", \"name\": \"徒步鞋\"}"));
+        serve();
+        ((NewCircleChildThirdFragment) single.getSupportFragmentManager().getFragments().get(0)).setFlash();
+        waitFor(() -> screen(single).contains("徒步鞋"));
     }
 }

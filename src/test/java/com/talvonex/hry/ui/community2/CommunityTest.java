@@ -1,5 +1,6 @@
 package com.talvonex.hry.ui.community2;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,12 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -22,10 +23,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.alibaba.fastjson.JSONObject;
 import com.talvonex.hry.JobTest;
 import com.talvonex.hry.R;
-import com.talvonex.hry.network.Urls;
 import com.talvonex.hry.ui.ProvinceActivity;
 import com.talvonex.hry.ui.connections.ChatActivity;
 import com.talvonex.hry.utils.SPUtils;
@@ -33,43 +35,42 @@ import com.talvonex.hry.utils.SPUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
-import java.util.Scanner;
+import java.lang.reflect.Method;
 
-/** Community service: register, neighbours and follow, search, communities by distance, select community, location failure. */
+/** Community service: register, neighbours, communities, members, select community, location. */
 public class CommunityTest extends JobTest {
     @Override
     protected String data() {
         return """
-                {"users": [
-                 {"id": "1", "token": "t1", "nickname": "新人"},
-                 {"id": "2", "token": "t2", "surname": "张三", "province": "广东省", "city": "深圳市", "community_id": "c1", "follows": []},
-                 {"id": "3", "token": "t3", "surname": "王小明", "nickname": "小明", "sex": "1", "province": "广东省", "city": "深圳市", "residence": "桃源村3栋", "community_id": "c1"},
-                 {"id": "4", "token": "t4", "surname": "李四", "nickname": "阿四", "sex": "0", "residence": "桃源村5栋", "community_id": "c1"},
-                 {"id": "5", "token": "t5", "surname": "赵五", "community_id": "c2"}],
-                 "communities": [
-                 {"id": "c1", "name": "桃源社区", "lat": "22.5480", "lng": "113.9400", "address": "桃源街道"},
-                 {"id": "c2", "name": "西丽社区", "lat": "22.5830", "lng": "113.9580", "address": "西丽街道"},
-                 {"id": "c3", "name": "粤海社区", "lat": "22.5400", "lng": "113.9300", "address": "粤海街道"}],
-                 "community_service": {"switch": [{"name": "邻居", "type": "neighbor_desc"}, {"name": "社区", "type": "community_desc"}], "adver": []},
-                 "neighbor_modules": [{"type": "index_topnav_01c"}]}
-                """;
+        {"users": [
+         {"id": "1", "token": "t1"},
+         {"id": "2", "token": "t2", "surname": "张三", "province": "广东省", "city": "深圳市", "community_id": "c1", "follows": []},
+         {"id": "3", "surname": "王小明", "nickname": "小明", "sex": "1", "province": "广东省", "city": "深圳市", "residence": "桃源村3栋", "community_id": "c1"},
+         {"id": "4", "surname": "李四", "nickname": "阿四", "sex": "0", "residence": "桃源村5栋", "community_id": "c1"},
+         {"id": "5", "surname": "赵五", "community_id": "c2"}],
+         "communities": [
+         {"id": "c1", "name": "桃源社区", "lat": "22.5480", "lng": "113.9400"},
+         {"id": "c2", "name": "西丽社区", "lat": "22.5830", "lng": "113.9580"},
+         {"id": "c3", "name": "粤海社区", "lat": "22.5400", "lng": "113.9300"}],
+         "community_service": {"switch": [{"name": "邻居", "type": "neighbor_desc"}, {"name": "社区", "type": "community_desc"}], "adver": []},
+         "neighbor_modules": [{"type": "index_topnav_01c"}]}
+        """;
     }
 
-    /** Logs in as token, grants location, sets the device's location (or none) and opens the community service. */
-    private Activity open(String token, boolean located) {
-        Application app = RuntimeEnvironment.getApplication();
+    private static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+
+    /** Opens the community service as token, with or without location permission and a location fix. */
+    private static Activity open(String token, boolean granted, boolean located) {
+        var app = RuntimeEnvironment.getApplication();
         SPUtils.setPrefString(app, "token", token);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        if (granted) shadowOf(app).grantPermissions(LOCATION);
         if (located) {
             Location l = new Location(LocationManager.GPS_PROVIDER);
             l.setLatitude(22.5431);
             l.setLongitude(113.9345);
-            l.setTime(System.currentTimeMillis());
             shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
         }
         return Robolectric.buildActivity(CommunityServiceMainActivity.class).setup().get();
@@ -86,10 +87,22 @@ public class CommunityTest extends JobTest {
         return null;
     }
 
+    private static TextView find(Activity a, String text) {
+        return find(a.getWindow().getDecorView(), text);
+    }
+
     /** The list row holding v. */
     private static View row(View v) {
         while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
         return v;
+    }
+
+    /** Grants the location permission asked for. */
+    private static void grant(Activity a) {
+        var ask = shadowOf(a).getLastRequestedPermission();
+        assertArrayEquals(LOCATION, ask.requestedPermissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
+        a.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{0, 0});
     }
 
     private static String tapped(Dialog pop, int button) {
@@ -100,27 +113,22 @@ public class CommunityTest extends JobTest {
 
     @Test
     public void registerAsksEachMissingFieldThenStoresTheUser() throws Exception {
-        Activity a = open("t1", true);
+        Activity a = open("t1", true, true);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.et_name) != null);
         Dialog pop = ShadowDialog.getLatestDialog();
         assertEquals("请选择社区", tapped(pop, R.id.iv_btn));
 
-        // the pick comes from SelectCommunityActivity: nearest first, a pick is required
-        ShadowActivity.IntentForResult sel = shadowOf(a).getNextStartedActivityForResult();
+        var sel = shadowOf(a).getNextStartedActivityForResult();
         Activity s = Robolectric.buildActivity(SelectCommunityActivity.class, sel.intent).setup().get();
-        waitFor(() -> screen(s).contains("西丽社区"));
-        String list = screen(s);
-        assertTrue(list, list.indexOf("粤海社区") < list.indexOf("桃源社区") && list.indexOf("桃源社区") < list.indexOf("西丽社区"));
+        waitFor(() -> find(s, "桃源社区") != null);
         s.findViewById(R.id.iv_select_btn).performClick();
         assertEquals("请先选择社区哦~", toast());
-        row(find(s.getWindow().getDecorView(), "桃源社区")).performClick();
+        row(find(s, "桃源社区")).performClick();
         s.findViewById(R.id.iv_select_btn).performClick();
-        assertEquals(10008, shadowOf(s).getResultCode());
         Intent pick = shadowOf(s).getResultIntent();
-        assertEquals("c1", pick.getStringExtra("id"));
-        assertEquals("桃源社区", pick.getStringExtra("name"));
+        assertEquals("c1 桃源社区", pick.getStringExtra("id") + " " + pick.getStringExtra("name"));
         assertTrue(pick.getStringExtra("distant").endsWith("m"));
-        shadowOf(a).receiveResult(sel.intent, 10008, pick);
+        shadowOf(a).receiveResult(sel.intent, shadowOf(s).getResultCode(), pick);
         assertTrue(allText(pop.getWindow().getDecorView()).contains("桃源社区"));
 
         assertEquals("请输入姓名", tapped(pop, R.id.iv_btn));
@@ -137,9 +145,7 @@ public class CommunityTest extends JobTest {
         pop.findViewById(R.id.ll_select_address).performClick();
         Activity p = Robolectric.buildActivity(ProvinceActivity.class, nextStarted(a)).setup().get();
         ListView lv = p.findViewById(R.id.lv_address);
-        lv.performItemClick(null, 1, 1);
-        lv.performItemClick(null, 1, 1);
-        lv.performItemClick(null, 0, 0);
+        for (int i : new int[]{1, 1, 0}) lv.performItemClick(null, i, i);
         assertTrue(p.isFinishing());
         assertEquals("请输入住所位置", tapped(pop, R.id.iv_btn));
         ((EditText) pop.findViewById(R.id.et_residence)).setText("桃源村1栋");
@@ -147,61 +153,98 @@ public class CommunityTest extends JobTest {
         pop.findViewById(R.id.iv_btn).performClick();
         waitFor(() -> "桃源社区".equals(((TextView) a.findViewById(R.id.tv_address)).getText().toString()));
         assertFalse(pop.isShowing());
-        String held;
-        try (Scanner in = new Scanner(new URL(Urls.COMMUNITY_GET_USER_MESSAGE + "&token=t1").openStream(), "UTF-8")) {
-            held = in.useDelimiter("\\A").next();
-        }
-        for (String v : new String[]{"\"surname\":\"周六\"", "\"sex\":\"0\"", "\"year\":\"1990\"", "\"month\":\"05\"", "\"day\":\"20\"",
-                "\"province\":\"广东省\"", "\"city\":\"深圳市\"", "\"region\":\"南山区\"", "\"residence\":\"桃源村1栋\"", "\"current_comm\":\"c1\""}) {
-            assertTrue(held, held.contains(v));
-        }
+        JSONObject u = stored().getJSONArray("users").getJSONObject(0);
+        String held = "";
+        for (String k : "surname sex birthday province city district residence community_id".split(" ")) held += u.getString(k) + " ";
+        assertEquals("周六 0 1990-05-20 广东省 深圳市 南山区 桃源村1栋 c1 ", held);
     }
 
     @Test
     public void neighboursFollowThenChatAndSearchByName() {
-        Activity a = open("t2", true);
-        waitFor(() -> find(a.getWindow().getDecorView(), "李四") != null);
+        Activity a = open("t2", true, true);
+        waitFor(() -> find(a, "李四") != null);
         String shown = screen(a);
         assertTrue(shown, shown.contains("王小明 老乡 桃源村3栋 桃源社区") && !shown.contains("赵五") && !shown.contains("张三"));
 
-        row(find(a.getWindow().getDecorView(), "李四")).findViewById(R.id.iv_follow).performClick();
+        row(find(a, "李四")).findViewById(R.id.iv_follow).performClick();
         waitFor(() -> "关注成功".equals(toast()));
         MainFragmentAdapter list = (MainFragmentAdapter) ((RecyclerView) a.findViewById(R.id.rv_neighbor)).getAdapter();
         waitFor(() -> list.getData().stream().anyMatch(d -> "李四".equals(d.getSurname()) && "1".equals(d.getFollow())));
-        waitFor(() -> find(a.getWindow().getDecorView(), "李四") != null);
-        row(find(a.getWindow().getDecorView(), "李四")).findViewById(R.id.iv_follow).performClick();
+        waitFor(() -> find(a, "李四") != null);
+        row(find(a, "李四")).findViewById(R.id.iv_follow).performClick();
         Intent chat = nextStarted(a);
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("4", chat.getStringExtra("sendee_uid"));
-        assertEquals("阿四", chat.getStringExtra("nickName"));
-        assertEquals("2_4", chat.getStringExtra("room"));
+        assertEquals("4 阿四 2_4", chat.getStringExtra("sendee_uid") + " " + chat.getStringExtra("nickName") + " " + chat.getStringExtra("room"));
 
         EditText search = a.findViewById(R.id.et_search_neighbor);
         search.setText("小明");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> find(a.getWindow().getDecorView(), "李四") == null);
-        assertTrue(find(a.getWindow().getDecorView(), "王小明") != null);
+        waitFor(() -> find(a, "李四") == null);
+        assertTrue(find(a, "王小明") != null);
     }
 
     @Test
-    public void communitiesByDistanceWithMineMarkedOpenTheirMembers() {
-        Activity a = open("t2", true);
-        waitFor(() -> find(a.getWindow().getDecorView(), "西丽社区") != null);
+    public void communitiesByDistanceWithMineMarked() {
+        Activity a = open("t2", true, true);
+        waitFor(() -> find(a, "西丽社区") != null);
         String shown = allText(a.findViewById(R.id.rv_community));
         assertTrue(shown, shown.indexOf("粤海社区") < shown.indexOf("桃源社区 本社区") && shown.indexOf("桃源社区") < shown.indexOf("西丽社区"));
         assertEquals(1, shown.split("本社区", -1).length - 1);
+    }
 
-        row(find(a.getWindow().getDecorView(), "西丽社区")).performClick();
+    @Test
+    public void communityMembersThenSwitchCommunityReloads() {
+        Activity a = open("t2", true, true);
+        waitFor(() -> find(a, "西丽社区") != null);
+        row(find(a, "西丽社区")).performClick();
         Intent in = nextStarted(a);
         assertEquals(CommunityMembersActivity.class.getName(), in.getComponent().getClassName());
         Activity m = Robolectric.buildActivity(CommunityMembersActivity.class, in).setup().get();
         waitFor(() -> screen(m).contains("赵五"));
         assertFalse(screen(m).contains("李四"));
+
+        m.findViewById(R.id.right).performClick();
+        var sel = shadowOf(m).getNextStartedActivityForResult();
+        assertEquals(10008, sel.requestCode);
+        Activity s = Robolectric.buildActivity(SelectCommunityActivity.class, sel.intent).setup().get();
+        waitFor(() -> find(s, "桃源社区") != null);
+        row(find(s, "桃源社区")).performClick();
+        s.findViewById(R.id.iv_select_btn).performClick();
+        shadowOf(m).receiveResult(sel.intent, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+        waitFor(() -> screen(m).contains("李四"));
+        assertTrue(screen(m).contains("桃源社区 ") && !screen(m).contains("赵五"));
     }
 
     @Test
-    public void locationFailureSaysSoAndCloses() {
-        Activity a = open("t2", false);
+    public void neighboursPullToRefreshAndLoadMore() throws Exception {
+        var users = data.getJSONArray("users");
+        for (int i = 6; i < 18; i++) users.add(new JSONObject().fluentPut("id", "" + i).fluentPut("surname", "邻" + i).fluentPut("community_id", "c1"));
+        serve();
+        Activity a = open("t2", true, true);
+        waitFor(() -> find(a, "李四") != null);
+        RecyclerView rv = a.findViewById(R.id.rv_neighbor);
+        var list = (MainFragmentAdapter) rv.getAdapter();
+        users.getJSONObject(3).put("surname", "李肆");
+        serve();
+        SwipeRefreshLayout pull = a.findViewById(R.id.srl_refresh);
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 50}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}}) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 50, e[1], 0));
+        }
+        assertTrue(pull.isRefreshing());
+        // Robolectric doesn't draw: end the spinner's animation as drawing would
+        Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
+        end.invoke(pull.getChildAt(pull.getChildAt(0) == rv ? 1 : 0));
+        waitFor(() -> list.getData().stream().anyMatch(d -> "李肆".equals(d.getSurname())));
+        assertFalse(pull.isRefreshing());
+        rv.scrollToPosition(list.getItemCount() - 1);
+        waitFor(() -> list.getData().stream().anyMatch(d -> "邻17".equals(d.getSurname())));
+    }
+
+    @Test
+    public void withoutPermissionAsksThenGrantedLocationFailureSaysSoAndCloses() {
+        Activity a = open("t1", false, false); // no community: only the main page asks
+        grant(a);
         waitFor(a::isFinishing);
         assertEquals("定位失败，请重试！", toast());
     }

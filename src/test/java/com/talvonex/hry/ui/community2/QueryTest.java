@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.talvonex.hry.JobTest;
 import com.talvonex.hry.R;
 import com.talvonex.hry.ui.ProvinceActivity;
+import com.talvonex.hry.ui.connections.ChatActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,7 +79,7 @@ public class QueryTest extends JobTest {
     }
 
     @Test
-    public void freeFellowTownsmanQueryListsMembersOfTheUsersHomeTown() {
+    public void freeFellowTownsmanQueryListsMembersOfTheUsersHomeTown() throws Exception {
         FellowTownsManActivity a = Robolectric.buildActivity(FellowTownsManActivity.class).setup().get();
         waitFor(() -> ReflectionHelpers.getField(a, "mJsonMessage") != null && screen(a).contains("深圳市"));
         assertTrue(screen(a), screen(a).contains("广东省 深圳市 南山区 ") && screen(a).contains("阳光小区"));
@@ -90,6 +91,25 @@ public class QueryTest extends JobTest {
         String s = screen(a);
         assertTrue(s, s.contains("老乡") && s.contains("海景花园"));
         assertFalse(s, s.contains("李") || s.contains("孙") || s.contains("赵"));
+
+        // follow from the list: the member's button then opens the chat
+        RecyclerView rv = a.findViewById(R.id.rv_neighbor);
+        rv.getChildAt(0).findViewById(R.id.iv_follow).performClick();
+        waitFor(() -> "1".equals(((NeighborAdapter) rv.getAdapter()).getItem(0).getFollow()));
+        assertEquals("关注成功", toast().trim());
+        assertEquals("[\"2\"]", me().getJSONArray("follows").toJSONString());
+        rv.getChildAt(0).findViewById(R.id.iv_follow).performClick();
+        assertEquals(ChatActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+
+        // nobody from the home town: the empty view, whose tip goes back to the search form
+        data.getJSONArray("users").getJSONObject(0).put("city", "珠海市");
+        serve();
+        FellowTownsManActivity b = Robolectric.buildActivity(FellowTownsManActivity.class).setup().get();
+        b.findViewById(R.id.iv_search_btn).performClick();
+        waitFor(() -> screen(b).contains("暂时找不到哦,重新查找~"));
+        b.findViewById(R.id.rv_neighbor).findViewById(R.id.tv_tip).performClick();
+        assertEquals(View.VISIBLE, b.findViewById(R.id.ll_search).getVisibility());
+        assertEquals(View.GONE, b.findViewById(R.id.rv_neighbor).getVisibility());
     }
 
     @Test

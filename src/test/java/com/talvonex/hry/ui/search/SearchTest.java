@@ -139,7 +139,12 @@ public class SearchTest extends JobTest {
         assertEquals("w3", nextStarted(a).getStringExtra("keyword")); // the latest
         while (nextStarted(a) != null) ;
         WrapViewGroup shown = tab(a, 1).getView().findViewById(R.id.wvg_search_history);
-        assertEquals("w3", ((TextView) shown.getChildAt(0).findViewById(R.id.sb_hot)).getText().toString());
+        TextView w3 = shown.getChildAt(0).findViewById(R.id.sb_hot);
+        assertEquals("w3", w3.getText().toString());
+        w3.performClick(); // a history button searches it
+        Intent show = nextStarted(a);
+        assertEquals(SearchShowActivity.class.getName(), show.getComponent().getClassName());
+        assertEquals("pub_women w3", show.getStringExtra("type") + " " + show.getStringExtra("keyword"));
 
         et.setText("   ");
         btn.performClick();
@@ -178,5 +183,9 @@ public class SearchTest extends JobTest {
 
         a.findViewById(R.id.rl_search).performClick();
         assertTrue(a.isFinishing());
+        i.removeExtra("is_finish"); // opened otherwise: the search bar opens the input screen
+        SearchShowActivity b = Robolectric.buildActivity(SearchShowActivity.class, i).setup().get();
+        b.findViewById(R.id.rl_search).performClick();
+        assertEquals(SearchInputActivity.class.getName(), nextStarted(b).getComponent().getClassName());
     }
 }
