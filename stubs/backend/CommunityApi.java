@@ -62,7 +62,7 @@ final class CommunityApi {
                 if (cid.isEmpty() || !cid.equals(u.getString("community_id")) || s(u, "id").equals(me.getString("id"))) continue;
                 if (name.isEmpty() || s(u, "surname").contains(name) || s(u, "nickname").contains(name)) out.add(member(r, me, u));
             }
-            return Req.page(out, page(r), 10);
+            return Req.page(out, r.page("page"), 10);
         });
         apis.put("FOLLOW_COMMUNITY_MEMBERS", r -> {
             JSONObject me = r.user(), u = byId(r.store.list("users"), r.p("uid"));
@@ -94,7 +94,7 @@ final class CommunityApi {
                 out.add(c);
             }
             out.sort((a, b) -> Double.compare(((JSONObject) a).getDoubleValue("meters"), ((JSONObject) b).getDoubleValue("meters")));
-            return Req.page(out, page(r), 10);
+            return Req.page(out, r.page("page"), 10);
         });
         apis.put("NEIGHBOR_MESSAGE", r -> r.store.list("neighbor_modules"));
         apis.put("BOTTOM_MARQUEE", r -> r.store.list("bottom_marquee"));
@@ -133,15 +133,6 @@ final class CommunityApi {
     static String s(JSONObject o, String k) {
         String v = o.getString(k);
         return v == null ? "" : v;
-    }
-
-    /** The app's lists send the page as `page`. */
-    static int page(Req r) {
-        try {
-            return Math.max(1, Integer.parseInt(r.p("page").trim()));
-        } catch (NumberFormatException e) {
-            return 1;
-        }
     }
 
     /** Great-circle distance in metres from lat/lng to the place's lat/lng. */

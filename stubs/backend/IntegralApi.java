@@ -73,7 +73,7 @@ final class IntegralApi {
                     "color", cfg.get(out ? "out_color" : "in_color"), "max_revoke_account", max.toPlainString(),
                     "revoke_img", out && max.signum() > 0 ? cfg.get("revoke_img") : ""));
         }
-        return Req.page(list, Integer.parseInt(r.p("page")), 10);
+        return Req.page(list, r.page("page"), 10);
     }
 
     /** Takes back up to max_revoke_account of a sent quota. */

@@ -42,7 +42,7 @@ final class QueryApi {
             JSONObject u = users.getJSONObject(i);
             if (u != me && match.test(u)) out.add(CommunityApi.member(r, me, u).fluentPut("ft_cn", relation));
         }
-        return Req.page(out, CommunityApi.page(r), 10);
+        return Req.page(out, r.page("page"), 10);
     }
 
     private static JSONObject counts(JSONObject me) {

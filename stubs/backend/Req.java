@@ -24,8 +24,13 @@ public final class Req {
 
     /** The page number from the parameter `p`, 1 when absent or not a positive number. */
     public int page() {
+        return page("p");
+    }
+
+    /** The page number from the parameter `name` (some lists send `page`). */
+    public int page(String name) {
         try {
-            return Math.max(1, Integer.parseInt(p("p").trim()));
+            return Math.max(1, Integer.parseInt(p(name).trim()));
         } catch (NumberFormatException e) {
             return 1;
         }
