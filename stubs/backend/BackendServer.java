@@ -1,7 +1,8 @@
 // Stand-in for the product's own backend server (which can't be had): an HTTP server on 127.0.0.1 at the port of
 // the `hry.backend` system property (the address the app's Urls use). It keeps its data in a plain data file
 // (Store), takes the parameters of the query and of a POST form body, dispatches on `act` to the Api registered
-// for it and answers {"success":"1","msg":...,"data":...}, or {"success":"0","msg":...} on a failure.
+// for it and answers {"success":"1","msg":...,"data":...}, or {"success":"0","msg":...} on a failure; an Api that
+// returns a String answers that web page (text/html).
 package backend;
 
 import com.alibaba.fastjson.JSON;
@@ -29,9 +30,8 @@ import java.util.function.Consumer;
 
 public final class BackendServer {
     // One server per JVM. Robolectric loads this class once per sandbox, so the running server leaves its reload
-    // and stop hooks (JDK types, shared by every class loader) in the system properties for the other copies.
+    // hook (a JDK type, shared by every class loader) in the system properties for the other copies.
     private static final String RELOAD_HOOK = "backend.BackendServer.reload";
-    private static final String STOP_HOOK = "backend.BackendServer.stop";
 
     private static final Map<String, Api> APIS = new HashMap<>();
 
@@ -46,7 +46,6 @@ public final class BackendServer {
         ShareApi.register(APIS);
     }
 
-    private static HttpServer server;
     private static volatile Store store;
 
     private BackendServer() {
@@ -68,6 +67,7 @@ public final class BackendServer {
                 throw new IllegalStateException("set the system property hry.backend, e.g. http://127.0.0.1:8360");
             }
             store = new Store(dataFile);
+            HttpServer server;
             try {
                 server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
             } catch (IOException e) {
@@ -76,23 +76,7 @@ public final class BackendServer {
             server.createContext("/", BackendServer::serve);
             server.start();
             Consumer<File> reloadHook = file -> store = new Store(file);
-            Runnable stopHook = () -> {
-                server.stop(0);
-                server = null;
-                store = null;
-            };
             props.put(RELOAD_HOOK, reloadHook);
-            props.put(STOP_HOOK, stopHook);
-        }
-    }
-
-    /** Stops the running server, if any. */
-    public static synchronized void stop() {
-        Properties props = System.getProperties();
-        synchronized (props) {
-            props.remove(RELOAD_HOOK);
-            Object stop = props.remove(STOP_HOOK);
-            if (stop instanceof Runnable) ((Runnable) stop).run();
         }
     }
 
@@ -106,6 +90,7 @@ public final class BackendServer {
 
     private static void serve(HttpExchange exchange) throws IOException {
         JSONObject answer = new JSONObject(true);
+        String page = null;
         try {
             Map<String, String> params = new LinkedHashMap<>();
             parseForm(exchange.getRequestURI().getRawQuery(), params);
@@ -124,6 +109,8 @@ public final class BackendServer {
             if (result instanceof Req.Ok) {
                 answer.put("msg", ((Req.Ok) result).msg);
                 answer.put("data", ((Req.Ok) result).data);
+            } else if (result instanceof String) {
+                page = (String) result;
             } else {
                 answer.put("msg", "成功");
                 answer.put("data", result);
@@ -136,9 +123,9 @@ public final class BackendServer {
             answer.put("success", "0");
             answer.put("msg", "服务器错误：" + e);
         }
-        byte[] body = JSON.toJSONString(answer, SerializerFeature.DisableCircularReferenceDetect)
+        byte[] body = (page != null ? page : JSON.toJSONString(answer, SerializerFeature.DisableCircularReferenceDetect))
                 .getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        exchange.getResponseHeaders().set("Content-Type", (page != null ? "text/html" : "application/json") + ";charset=UTF-8");
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

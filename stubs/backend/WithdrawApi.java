@@ -1,7 +1,7 @@
 // Stand-in for the product's own backend server (which can't be had): the withdrawal endpoints.
 // The page settings are `withdraw_page` in the data; each tab's account type keeps its balance in a user field
 // (share_app: `money`, commission: `commission`); a withdrawal to the user's `alipay` account is checked against
-// and taken from that balance and recorded in `withdrawals`.
+// and taken from that balance and recorded in `withdrawals`, which the records web page lists.
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -18,12 +18,27 @@ final class WithdrawApi {
         apis.put("MERGE_EXTRACT_PAGE", WithdrawApi::page);
         apis.put("SHARE_APP_EXTRACT", r -> withdraw(r, "share_app"));
         apis.put("WITHDRAW_OPERATE", r -> withdraw(r, "commission"));
-        //提现记录页：WebActivity 打开 ImageROOT + "drawals&ctrl=record&token=..."
+        apis.put("MANAGE_ALIPAY", r -> {
+            String account = r.p("alipay").trim();
+            if (account.isEmpty()) throw new Fail("请输入支付宝账号");
+            r.user().put("alipay", account);
+            r.store.save();
+            return Req.ok("支付宝账户已保存", null);
+        });
+        // The records page, a web page (WebActivity opens ImageROOT + "drawals&ctrl=record&token=...")
         apis.put("withdrawals", r -> {
             String id = r.user().getString("id");
-            JSONArray out = new JSONArray();
-            for (Object o : r.store.list("withdrawals")) if (id.equals(((JSONObject) o).getString("user_id"))) out.add(o);
-            return out;
+            StringBuilder rows = new StringBuilder();
+            for (Object o : r.store.list("withdrawals")) {
+                JSONObject w = (JSONObject) o;
+                if (id.equals(w.getString("user_id"))) {
+                    rows.append("<tr><td>").append(w.getString("money")).append("</td><td>").append(w.getString("account"))
+                            .append("</td><td>").append(w.getString("time")).append("</td></tr>");
+                }
+            }
+            return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>提现记录</title></head><body>"
+                    + (rows.length() == 0 ? "<p>暂无提现记录</p>"
+                    : "<table><tr><th>金额</th><th>账户</th><th>时间</th></tr>" + rows + "</table>") + "</body></html>";
         });
     }
 
@@ -42,6 +57,7 @@ final class WithdrawApi {
         page.put("yue", "¥" + (tabs.isEmpty() ? "0.00" : tabs.getJSONObject(0).getString("money")));
         String account = u.getString("alipay");
         page.put("zfb", account == null || account.isEmpty() ? "未绑定支付宝" : account);
+        page.put("alipay", account == null ? "" : account);
         return page;
     }
 

@@ -42,6 +42,7 @@ public class Urls {
     public static final String MERGE_EXTRACT_PAGE = ROOT + "MERGE_EXTRACT_PAGE";
     public static final String SHARE_APP_EXTRACT = ROOT + "SHARE_APP_EXTRACT";
     public static final String WITHDRAW_OPERATE = ROOT + "WITHDRAW_OPERATE";
+    public static final String MANAGE_ALIPAY = ROOT + "MANAGE_ALIPAY";
     //代理、团队、教程、圈子
     public static final String AGENCY_FEE_EXTENSION = ROOT + "AGENCY_FEE_EXTENSION";
     public static final String APPLICATION_AGENT = ROOT + "APPLICATION_AGENT";

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
@@ -143,7 +143,7 @@ public class WithdrawalActivity extends BaseFramActivity implements NetAccess.Ne
                 .putExtra("url", Urls.ImageROOT + "drawals&ctrl=record&token=" + Token.getToken(mContext)));
     }
 
-    private class ClassViewPagerAdapter extends FragmentPagerAdapter {
+    private class ClassViewPagerAdapter extends FragmentStatePagerAdapter {
         public ClassViewPagerAdapter(FragmentManager fm) {
             super(fm);
         }

@@ -53,11 +53,10 @@ public class WithdrawalTest extends JobTest {
         return a;
     }
 
-    /** The view of the tab's fragment (FragmentPagerAdapter's tag). */
+    /** The view of the tab's fragment (kept by the pager's adapter once shown). */
     private static View page(WithdrawalActivity a, int tab) {
-        androidx.fragment.app.Fragment f = a.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.vp_class + ":" + tab);
-        return f == null ? null : f.getView();
+        ViewPager vp = a.findViewById(R.id.vp_class);
+        return vp.getAdapter() == null ? null : ((androidx.fragment.app.Fragment) vp.getAdapter().instantiateItem(vp, tab)).getView();
     }
 
     private static String balance(Activity a) {
@@ -159,14 +158,35 @@ public class WithdrawalTest extends JobTest {
     }
 
     @Test
-    public void changeAccountOpensAccountsAndReloadsOnReturn() throws Exception {
+    public void userWithoutAccountSetsOneAndWithdraws() throws Exception {
+        data.getJSONArray("users").getJSONObject(0).remove("alipay");
+        serve();
         WithdrawalActivity a = open();
+        pick(page(a, 0), 0);
+        page(a, 0).findViewById(R.id.iv_withdraw_btn).performClick();
+        waitFor(() -> "请先绑定支付宝账户".equals(msg()));
+
         page(a, 0).findViewById(R.id.tv_change_amount).performClick();
         Intent manage = nextStarted(a);
         assertEquals(ManageAlipayActivity.class.getName(), manage.getComponent().getClassName());
-        data.getJSONArray("users").getJSONObject(0).put("money", "88.00");
-        serve();
+        ManageAlipayActivity m = Robolectric.buildActivity(ManageAlipayActivity.class, manage).setup().get();
+        EditText account = m.findViewById(R.id.et_alipay);
+        m.findViewById(R.id.tv_save).performClick();
+        assertEquals("请输入支付宝账号", msg());
+        assertTrue(!m.isFinishing() && stored().getJSONArray("users").getJSONObject(0).get("alipay") == null);
+        account.setText("hong@pay.cn");
+        m.findViewById(R.id.tv_save).performClick();
+        waitFor(m::isFinishing);
+        assertEquals("支付宝账户已保存", msg());
+        assertEquals(Activity.RESULT_OK, shadowOf(m).getResultCode());
+
         shadowOf(a).receiveResult(manage, Activity.RESULT_OK, null);
-        waitFor(() -> balance(a).equals("¥88.00"));
+        waitFor(() -> allText(page(a, 0)).contains("hong@pay.cn"));
+        pick(page(a, 0), 0);
+        confirm(a, page(a, 0));
+        assertEquals("hong@pay.cn", stored().getJSONArray("withdrawals").getJSONObject(0).getString("account"));
+        // the account screen shows the stored account
+        ManageAlipayActivity again = Robolectric.buildActivity(ManageAlipayActivity.class, manage).setup().get();
+        waitFor(() -> ((EditText) again.findViewById(R.id.et_alipay)).getText().toString().equals("hong@pay.cn"));
     }
 }
