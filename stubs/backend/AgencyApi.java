@@ -13,10 +13,10 @@ final class AgencyApi {
         apis.put("AGENCY_FEE_EXTENSION", AgencyApi::agencyFee);
         apis.put("APPLICATION_AGENT", AgencyApi::applyAgent);
         apis.put("BLOCK_V2_MY_TEAM", AgencyApi::myTeam);
-        //新手教程：分类 cid 的教程，每页 10 条
-        apis.put("BEGINNER_TUTORIAL", r -> Req.page(match(r.store.list("tutorials"), "cid", r.p("cid")), r.page(), 10));
-        //三级分类：上级（cid 参数为二级分类 id）的子分类
-        apis.put("NEW_CIRCLE_THIRD_CLASSIFICATION", r -> match(r.store.list("circle_classes"), "pid", r.p("cid")));
+        // Beginner tutorials of the class `cid`, 10 a page
+        apis.put("BEGINNER_TUTORIAL", r -> Req.page(Req.match(r.store.list("tutorials"), "cid", r.p("cid")), r.page(), 10));
+        // Third-level classes: the children of the second-level class `cid`
+        apis.put("NEW_CIRCLE_THIRD_CLASSIFICATION", r -> Req.match(r.store.list("circle_classes"), "pid", r.p("cid")));
     }
 
     /**
@@ -51,8 +51,8 @@ final class AgencyApi {
         page.put("status", status);
         page.put("nickname", u.getString("nickname"));
         page.put("head_img", u.getString("head_img"));
-        JSONArray zt = match(r.store.list("users"), "parent_id", u.getString("id")), jt = new JSONArray();
-        for (int i = 0; i < zt.size(); i++) jt.addAll(match(r.store.list("users"), "parent_id", zt.getJSONObject(i).getString("id")));
+        JSONArray zt = Req.match(r.store.list("users"), "parent_id", u.getString("id")), jt = new JSONArray();
+        for (int i = 0; i < zt.size(); i++) jt.addAll(Req.match(r.store.list("users"), "parent_id", zt.getJSONObject(i).getString("id")));
         JSONArray tj = new JSONArray(), rows = new JSONArray();
         for (Object o : page.getJSONArray("tj_list")) {
             JSONObject t = (JSONObject) ((JSONObject) o).clone();
@@ -91,13 +91,13 @@ final class AgencyApi {
      */
     static Object myTeam(Req r) throws Fail {
         String me = r.user().getString("id"), id = r.p("id").isEmpty() ? me : r.p("id");
-        JSONArray found = match(r.store.list("users"), "id", id);
+        JSONArray found = Req.match(r.store.list("users"), "id", id);
         if (found.isEmpty()) throw new Fail("用户不存在");
         JSONObject head = found.getJSONObject(0), cfg = r.store.obj("block_team");
         JSONObject page = (JSONObject) cfg.clone();
-        JSONArray members = match(r.store.list("users"), "parent_id", id), list = new JSONArray();
+        JSONArray members = Req.match(r.store.list("users"), "parent_id", id), list = new JSONArray();
         BigDecimal sum = BigDecimal.ZERO;
-        for (int i = 0; i < members.size(); i++) sum = sum.add(price(members.getJSONObject(i)));
+        for (int i = 0; i < members.size(); i++) sum = sum.add(Req.num(members.getJSONObject(i), "task_price"));
         for (Object o : Req.page(members, r.page(), 10)) {
             JSONObject m = (JSONObject) o, item = new JSONObject();
             for (String k : new String[]{"id", "nickname", "head_img", "lv_str", "task_price"}) item.put(k, m.getString(k));
@@ -110,19 +110,5 @@ final class AgencyApi {
         page.put("team_price", sum.toPlainString());
         page.put("team_list", list);
         return page;
-    }
-
-    private static BigDecimal price(JSONObject u) {
-        String p = u.getString("task_price");
-        return p == null || p.isEmpty() ? BigDecimal.ZERO : new BigDecimal(p);
-    }
-
-    /** The items of list whose key equals value. */
-    private static JSONArray match(JSONArray list, String key, String value) {
-        JSONArray out = new JSONArray();
-        for (int i = 0; i < list.size(); i++) {
-            if (value.equals(list.getJSONObject(i).getString(key))) out.add(list.getJSONObject(i));
-        }
-        return out;
     }
 }

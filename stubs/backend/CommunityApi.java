@@ -8,7 +8,7 @@ import java.util.Map;
 
 final class CommunityApi {
     static void register(Map<String, Api> apis) {
-        //页面配置：community_service 原样，cl_info 为用户所在社区
+        // The page settings: `community_service` as it is, cl_info the user's community
         apis.put("COMMUNITY_SERVICE_MAIN", r -> {
             JSONObject out = new JSONObject(true);
             out.putAll(r.store.obj("community_service"));
@@ -34,7 +34,7 @@ final class CommunityApi {
             out.put("current_comm", c == null ? "" : c.getString("id"));
             return out;
         });
-        //登记：姓名、性别、生日、家乡、住所、社区、位置
+        // Registration: name, sex, birthday, home town, residence, community, location
         apis.put("COMMUNITY_MEMBERS", r -> {
             if (community(r, r.p("id")) == null) throw new Fail("请选择社区");
             if (r.p("realname").trim().isEmpty()) throw new Fail("请输入姓名");
@@ -52,7 +52,7 @@ final class CommunityApi {
             r.store.save();
             return Req.ok("登记成功", null);
         });
-        //社区成员（不含自己），name 按姓名/昵称搜索，每页 10 个
+        // The community's members (not me), `name` searches name and nickname, 10 a page
         apis.put("CUOOENT_COMMUNITY_MEMBERS", r -> {
             JSONObject me = r.user();
             String cid = r.p("cid").isEmpty() ? s(me, "community_id") : r.p("cid"), name = r.p("name").trim();
@@ -65,7 +65,9 @@ final class CommunityApi {
             return Req.page(out, r.page("page"), 10);
         });
         apis.put("FOLLOW_COMMUNITY_MEMBERS", r -> {
-            JSONObject me = r.user(), u = byId(r.store.list("users"), r.p("uid"));
+            JSONObject me = r.user();
+            JSONArray found = Req.match(r.store.list("users"), "id", r.p("uid"));
+            JSONObject u = found.isEmpty() ? null : found.getJSONObject(0);
             if (u == null || u == me) throw new Fail("用户不存在");
             JSONArray follows = me.getJSONArray("follows");
             if (follows == null) me.put("follows", follows = new JSONArray());
@@ -73,7 +75,7 @@ final class CommunityApi {
             r.store.save();
             return Req.ok("关注成功", null);
         });
-        //附近社区：按与 lat/lng 的距离由近到远，每页 10 个
+        // Nearby communities, nearest to lat/lng first, 10 a page
         apis.put("COMMUNITY_LIST", r -> {
             double lat, lng;
             try {
@@ -112,22 +114,21 @@ final class CommunityApi {
         for (String k : new String[]{"nickname", "surname", "head_img", "sex", "residence"}) m.put(k, s(u, k));
         JSONArray follows = me.getJSONArray("follows");
         m.put("follow", follows != null && follows.contains(id) ? "1" : "0");
-        m.put("ft_cn", !s(u, "city").isEmpty() && s(u, "province").equals(s(me, "province")) && s(u, "city").equals(s(me, "city")) ? "老乡" : "邻居");
+        m.put("ft_cn", townsman(u, s(me, "province"), s(me, "city")) ? "老乡" : "邻居");
         m.put("communityName", c == null ? "" : s(c, "name"));
         JSONObject from = s(me, "lat").isEmpty() ? mc : me, to = s(u, "lat").isEmpty() ? c : u;
         m.put("distance", from == null || to == null ? "" : text(meters(from.getDoubleValue("lat"), from.getDoubleValue("lng"), to)));
         return m;
     }
 
-    static JSONObject community(Req r, String id) {
-        return id == null || id.isEmpty() ? null : byId(r.store.list("communities"), id);
+    /** Whether u's home town is province and city (a city given). */
+    static boolean townsman(JSONObject u, String province, String city) {
+        return !city.isEmpty() && s(u, "province").equals(province) && s(u, "city").equals(city);
     }
 
-    static JSONObject byId(JSONArray list, String id) {
-        for (int i = 0; i < list.size(); i++) {
-            if (s(list.getJSONObject(i), "id").equals(id)) return list.getJSONObject(i);
-        }
-        return null;
+    static JSONObject community(Req r, String id) {
+        JSONArray found = Req.match(r.store.list("communities"), "id", id == null ? "" : id);
+        return found.isEmpty() ? null : found.getJSONObject(0);
     }
 
     static String s(JSONObject o, String k) {

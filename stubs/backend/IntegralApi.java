@@ -16,7 +16,7 @@ final class IntegralApi {
         apis.put("INTEGRAL_MAKE_OVER", r -> {
             JSONObject u = r.user(), b = bag(u, r.p("type"));
             BigDecimal sum = BigDecimal.ZERO;
-            if (b == u) sum = num(u, "integral"); else for (String k : b.keySet()) sum = sum.add(num(b, k));
+            if (b == u) sum = Req.num(u, "integral"); else for (String k : b.keySet()) sum = sum.add(Req.num(b, k));
             return ((JSONObject) config(r).clone()).fluentPut("qkb_count", sum.toPlainString());
         });
         apis.put("BLOCK_GET_USER", r -> {
@@ -28,7 +28,7 @@ final class IntegralApi {
             JSONArray out = new JSONArray();
             for (Object o : r.store.list("quota_types")) {
                 JSONObject t = (JSONObject) o;
-                BigDecimal left = num(b, t.getString("id"));
+                BigDecimal left = Req.num(b, t.getString("id"));
                 if (left.signum() > 0) out.add(obj("id", t.get("id"), "name", t.get("name"), "leave_sum", left.toPlainString()));
             }
             return out;
@@ -38,16 +38,15 @@ final class IntegralApi {
         apis.put("MAKE_OVER_DETAILS_RETURN", IntegralApi::revoke);
     }
 
-    /** Moves count less the fee (sxf, compute_type decimals). */
+    /** Moves count less the fee (sxf, with two decimals as the screen shows it). */
     static Object transfer(Req r) throws Fail {
         JSONObject me = r.user(), to = payee(r), cfg = config(r);
         String type = r.p("type"), key = type.equals("quota") ? r.p("id") : "integral";
         BigDecimal count = dec(r.p("count"), "请输入转让数量");
         if ("1".equals(cfg.getString("need_pay_pwd")) && !r.p("payPwd").equals(me.getString("pay_pwd")))
             throw new Fail("支付密码错误");
-        if (num(bag(me, type), key).compareTo(count) < 0) throw new Fail("余额不足");
-        int digits = Integer.parseInt("0" + cfg.getString("compute_type").replaceAll("\\D", ""));
-        BigDecimal arrival = count.subtract(count.multiply(new BigDecimal(cfg.getString("sxf"))).setScale(digits, RoundingMode.HALF_UP));
+        if (Req.num(bag(me, type), key).compareTo(count) < 0) throw new Fail("余额不足");
+        BigDecimal arrival = count.subtract(count.multiply(new BigDecimal(cfg.getString("sxf"))).setScale(2, RoundingMode.HALF_EVEN));
         add(bag(me, type), key, count.negate());
         add(bag(to, type), key, arrival);
         JSONArray records = r.store.list("make_over_records");
@@ -78,8 +77,9 @@ final class IntegralApi {
 
     /** Takes back up to max_revoke_account of a sent quota. */
     static Object revoke(Req r) throws Fail {
-        JSONObject me = r.user(), rec = null;
-        for (Object o : r.store.list("make_over_records")) if (((JSONObject) o).get("id").equals(r.p("id"))) rec = (JSONObject) o;
+        JSONObject me = r.user();
+        JSONArray found = Req.match(r.store.list("make_over_records"), "id", r.p("id"));
+        JSONObject rec = found.isEmpty() ? null : found.getJSONObject(0);
         if (rec == null || !rec.get("from").equals(me.get("id"))) throw new Fail("记录不存在");
         BigDecimal account = dec(r.p("account"), "请先输入撤回额度哦~");
         if (account.compareTo(maxRevoke(r, rec)) > 0) throw new Fail("超出可撤回额度");
@@ -92,8 +92,8 @@ final class IntegralApi {
 
     /** Arrival less revoked, at most what the payee holds (integral: 0). */
     static BigDecimal maxRevoke(Req r, JSONObject rec) throws Fail {
-        BigDecimal held = num(bag(user(r, "id", rec.getString("to")), "quota"), rec.getString("quota_id"));
-        return num(rec, "arrival").subtract(num(rec, "revoked")).min(held);
+        BigDecimal held = Req.num(bag(user(r, "id", rec.getString("to")), "quota"), rec.getString("quota_id"));
+        return Req.num(rec, "arrival").subtract(Req.num(rec, "revoked")).min(held);
     }
 
     static JSONObject config(Req r) {
@@ -105,8 +105,9 @@ final class IntegralApi {
     }
 
     static JSONObject user(Req r, String key, String v) throws Fail {
-        for (Object o : r.store.list("users")) if (!v.isEmpty() && v.equals(((JSONObject) o).getString(key))) return (JSONObject) o;
-        throw new Fail("该账户不存在");
+        JSONArray found = Req.match(r.store.list("users"), key, v);
+        if (found.isEmpty()) throw new Fail("该账户不存在");
+        return found.getJSONObject(0);
     }
 
     /** The user (key integral) or its quotas (key: quota type id). */
@@ -127,12 +128,7 @@ final class IntegralApi {
         return o;
     }
 
-    static BigDecimal num(JSONObject o, String key) {
-        String v = o.getString(key);
-        return v == null || v.isEmpty() ? BigDecimal.ZERO : new BigDecimal(v);
-    }
-
     static void add(JSONObject o, String key, BigDecimal v) {
-        o.put(key, num(o, key).add(v).toPlainString());
+        o.put(key, Req.num(o, key).add(v).toPlainString());
     }
 }

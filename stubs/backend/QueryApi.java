@@ -19,11 +19,12 @@ final class QueryApi {
         apis.put("COMMUNITY_SEARCH_PAY", QueryApi::pay);
     }
 
-    /** The other members whose home town (province, city) is the user's, 10 a page (`page`). */
+    /** The other members whose home town is the sent `province` and `city` (else the user's), 10 a page (`page`). */
     static Object fellowTownsMan(Req r) throws Fail {
         JSONObject me = r.user();
-        return members(r, me, "老乡", u -> !CommunityApi.s(me, "city").isEmpty()
-                && CommunityApi.s(u, "province").equals(CommunityApi.s(me, "province")) && CommunityApi.s(u, "city").equals(CommunityApi.s(me, "city")));
+        boolean sent = !r.p("province").isEmpty();
+        String province = sent ? r.p("province") : CommunityApi.s(me, "province"), city = sent ? r.p("city") : CommunityApi.s(me, "city");
+        return members(r, me, "老乡", u -> CommunityApi.townsman(u, province, city));
     }
 
     /** The other members born on the day `year`-`month`-`day`, 10 a page (`page`). */
@@ -75,7 +76,7 @@ final class QueryApi {
                 .fluentPut("queryType", type).fluentPut("payType", payType).fluentPut("price", price).fluentPut("paid", "0");
         switch (payType) {
             case "2":
-                BigDecimal money = me.getBigDecimal("money") == null ? BigDecimal.ZERO : me.getBigDecimal("money");
+                BigDecimal money = Req.num(me, "money");
                 if (money.compareTo(new BigDecimal(price)) < 0) throw new Fail("余额不足");
                 me.put("money", money.subtract(new BigDecimal(price)).toPlainString());
                 counts(me).put(type, counts(me).getIntValue(type) + 1);

@@ -4,6 +4,7 @@ package backend;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.math.BigDecimal;
 import java.util.Map;
 
 public final class Req {
@@ -38,15 +39,24 @@ public final class Req {
 
     /** The user (in the data's `users`) whose `token` is the request's token. */
     public JSONObject user() throws Fail {
-        String token = p("token");
-        if (!token.isEmpty()) {
-            JSONArray users = store.list("users");
-            for (int i = 0; i < users.size(); i++) {
-                JSONObject u = users.getJSONObject(i);
-                if (token.equals(u.getString("token"))) return u;
-            }
+        JSONArray found = match(store.list("users"), "token", p("token"));
+        if (found.isEmpty()) throw new Fail("请先登录");
+        return found.getJSONObject(0);
+    }
+
+    /** The items of list whose key equals value (none for an empty value). */
+    public static JSONArray match(JSONArray list, String key, String value) {
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < list.size(); i++) {
+            if (!value.isEmpty() && value.equals(list.getJSONObject(i).getString(key))) out.add(list.getJSONObject(i));
         }
-        throw new Fail("请先登录");
+        return out;
+    }
+
+    /** The decimal under key, 0 when it is absent or empty. */
+    public static BigDecimal num(JSONObject o, String key) {
+        String v = o.getString(key);
+        return v == null || v.isEmpty() ? BigDecimal.ZERO : new BigDecimal(v);
     }
 
     /** Page p (from 1) of size items of all. */

@@ -93,7 +93,6 @@ final class WithdrawApi {
     }
 
     private static BigDecimal balance(JSONObject u, String type) {
-        String v = u.getString(field(type));
-        return new BigDecimal(v == null || v.trim().isEmpty() ? "0" : v.trim()).setScale(2, RoundingMode.HALF_UP);
+        return Req.num(u, field(type)).setScale(2, RoundingMode.HALF_UP);
     }
 }

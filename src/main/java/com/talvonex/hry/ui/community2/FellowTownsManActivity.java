@@ -117,6 +117,11 @@ public class FellowTownsManActivity extends BaseActivity implements View.OnClick
 
         Map<String, String> map = new HashMap<>();
         map.put("page", String.valueOf(mPager));
+        if (province != null) {
+            map.put("province", province);
+            map.put("city", city);
+            map.put("region", region);
+        }
         if (isAdd) {
             mQuery.request().setFlag("add")
                     .setParams2(map)

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +19,9 @@ import com.talvonex.hry.JobTest;
 import com.talvonex.hry.R;
 import com.talvonex.hry.ui.ProvinceActivity;
 import com.talvonex.hry.ui.connections.ChatActivity;
+import com.talvonex.hry.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -110,6 +114,32 @@ public class QueryTest extends JobTest {
         b.findViewById(R.id.rv_neighbor).findViewById(R.id.tv_tip).performClick();
         assertEquals(View.VISIBLE, b.findViewById(R.id.ll_search).getVisibility());
         assertEquals(View.GONE, b.findViewById(R.id.rv_neighbor).getVisibility());
+
+        // a picked home town: the query lists that town's members
+        b.findViewById(R.id.ll_select_address).performClick();
+        ListView lv = Robolectric.buildActivity(ProvinceActivity.class, nextStarted(b)).setup().get().findViewById(R.id.lv_address);
+        for (int i : new int[]{1, 0, 0}) lv.performItemClick(null, i, i);
+        assertTrue(screen(b), screen(b).contains("广东省 广州市 天河区 "));
+        b.findViewById(R.id.iv_search_btn).performClick();
+        waitFor(() -> screen(b).contains("李"));
+        assertFalse(screen(b), screen(b).contains("王"));
+    }
+
+    @Test
+    public void wechatPayResultReachesTheWaitingQueryScreen() {
+        SameBirthdayQueryActivity a = Robolectric.buildActivity(SameBirthdayQueryActivity.class).setup().get();
+        waitFor(() -> screen(a).contains("阳光小区"));
+        PayResp resp = new PayResp();
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        WXPayEntryActivity wx = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        wx.onResp(resp);
+        assertTrue(wx.isFinishing());
+        assertFalse(a.isFinishing());
+        assertFalse("支付成功！".equals(toast()));
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        Robolectric.buildActivity(WXPayEntryActivity.class).setup().get().onResp(resp);
+        assertTrue(a.isFinishing());
+        assertEquals("支付成功！", toast().trim());
     }
 
     @Test

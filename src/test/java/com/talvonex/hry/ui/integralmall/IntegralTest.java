@@ -139,7 +139,7 @@ public class IntegralTest extends JobTest {
         ViewGroup list = tab(d, "my_type", "out").findViewById(R.id.rv_details);
         list.getChildAt(0).findViewById(R.id.iv_re_back).performClick();
         waitFor(() -> dialogView(R.id.et_return_money) != null);
-        assertEquals("30", ((TextView) dialogView(R.id.tv_can_return_num)).getText().toString());
+        assertEquals("30.00", ((TextView) dialogView(R.id.tv_can_return_num)).getText().toString());
         dialogView(R.id.iv_btn1).performClick();
         assertEquals("请先输入撤回额度哦~", toast());
         EditText back = (EditText) dialogView(R.id.et_return_money);
