@@ -5,7 +5,7 @@ import java.util.Map;
 
 final class HomeApi {
     static void register(Map<String, Api> apis) {
-        //首页模块：data 文件的 home_modules 原样返回（type 为 MainFragmentAdapter 的模块类型，list 为其条目）
+        // The home modules: `home_modules` as it is (type: MainFragmentAdapter's module type, list: its entries)
         apis.put("HOME", r -> r.store.list("home_modules"));
     }
 }
