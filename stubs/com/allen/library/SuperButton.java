@@ -14,10 +14,6 @@ public class SuperButton extends AppCompatButton {
     private float cornersRadius;
     private float topLeft, topRight;
 
-    public SuperButton(Context context) {
-        super(context);
-    }
-
     public SuperButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

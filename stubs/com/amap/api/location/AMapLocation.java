@@ -1,5 +1,5 @@
 // Stand-in for the AMap location SDK (com.amap.api.location), which no registry serves: a location fix
-// (an android.location.Location) with AMap's error code and info; error code 0 means a fix is there.
+// (an android.location.Location) with AMap's error code; error code 0 means a fix is there.
 package com.amap.api.location;
 
 import android.location.Location;
@@ -12,23 +12,17 @@ public class AMapLocation extends Location {
     public static final int ERROR_CODE_FAILURE_NOWIFIANDAP = 13;
 
     private int errorCode = LOCATION_SUCCESS;
-    private String errorInfo = "success";
 
     public AMapLocation(Location fix) {
         super(fix);
     }
 
-    public AMapLocation(String provider, int errorCode, String errorInfo) {
+    public AMapLocation(String provider, int errorCode) {
         super(provider);
         this.errorCode = errorCode;
-        this.errorInfo = errorInfo;
     }
 
     public int getErrorCode() {
         return errorCode;
-    }
-
-    public String getErrorInfo() {
-        return errorInfo;
     }
 }

@@ -40,15 +40,10 @@ public class AMapLocationClient {
         handler.removeCallbacksAndMessages(null);
     }
 
-    public void onDestroy() {
-        stopLocation();
-        listener = null;
-    }
-
     private AMapLocation locate() {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         if (manager == null) {
-            return new AMapLocation("", AMapLocation.ERROR_CODE_FAILURE_NOWIFIANDAP, "定位服务不可用");
+            return new AMapLocation("", AMapLocation.ERROR_CODE_FAILURE_NOWIFIANDAP);
         }
         Location best = null;
         try {
@@ -62,10 +57,10 @@ public class AMapLocationClient {
                 if (fix != null && (best == null || fix.getTime() > best.getTime())) best = fix;
             }
         } catch (SecurityException e) {
-            return new AMapLocation("", AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION, "缺少定位权限");
+            return new AMapLocation("", AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION);
         }
         if (best == null) {
-            return new AMapLocation("", AMapLocation.ERROR_CODE_FAILURE_NOWIFIANDAP, "获取不到定位信息");
+            return new AMapLocation("", AMapLocation.ERROR_CODE_FAILURE_NOWIFIANDAP);
         }
         return new AMapLocation(best);
     }

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,11 +30,7 @@ public abstract class BasePopupView extends FrameLayout {
     private SimpleCallback callback;
 
     public BasePopupView(@NonNull Context context) {
-        this(context, null);
-    }
-
-    public BasePopupView(@NonNull Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         setBackgroundColor(0x80000000);
         contentBox = new FrameLayout(context);
         contentBox.setClickable(true); // taps inside don't reach the outside handler
@@ -129,9 +124,5 @@ public abstract class BasePopupView extends FrameLayout {
 
     public void dismiss() {
         if (dialog != null && dialog.isShowing()) dialog.dismiss();
-    }
-
-    public boolean isShow() {
-        return dialog != null && dialog.isShowing();
     }
 }

@@ -3,7 +3,6 @@
 package com.lxj.xpopup.core;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.Gravity;
 
 import androidx.annotation.NonNull;
@@ -11,10 +10,6 @@ import androidx.annotation.NonNull;
 public abstract class BottomPopupView extends BasePopupView {
     public BottomPopupView(@NonNull Context context) {
         super(context);
-    }
-
-    public BottomPopupView(@NonNull Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     @Override

@@ -3,7 +3,6 @@
 package com.lxj.xpopup.core;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.Gravity;
 
 import androidx.annotation.NonNull;
@@ -11,10 +10,6 @@ import androidx.annotation.NonNull;
 public abstract class CenterPopupView extends BasePopupView {
     public CenterPopupView(@NonNull Context context) {
         super(context);
-    }
-
-    public CenterPopupView(@NonNull Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     @Override

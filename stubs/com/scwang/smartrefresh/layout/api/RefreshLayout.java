@@ -2,12 +2,5 @@
 // registry serves: the layout as its refresh listener sees it.
 package com.scwang.smartrefresh.layout.api;
 
-import com.scwang.smartrefresh.layout.constant.RefreshState;
-
 public interface RefreshLayout {
-    RefreshLayout finishRefresh();
-
-    RefreshLayout setEnableLoadMore(boolean enabled);
-
-    RefreshState getState();
 }

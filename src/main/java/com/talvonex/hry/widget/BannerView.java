@@ -24,16 +24,8 @@ public class BannerView extends View {
     private final Rect mSrc = new Rect();
     private final Rect mDst = new Rect();
 
-    public BannerView(Context context) {
-        super(context);
-    }
-
     public BannerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public BannerView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setBanner(Banner banner) {
@@ -81,11 +73,15 @@ public class BannerView extends View {
     private Bitmap imageAt(int position) {
         if (mTotalImages != null && mTotalImages.length > 0) {
             Bitmap bitmap = mTotalImages[position % mTotalImages.length];
-            if (bitmap != null) return bitmap;
+            if (bitmap != null) {
+                return bitmap;
+            }
         }
         if (mImages != null) {
             for (Bitmap bitmap : mImages) {
-                if (bitmap != null) return bitmap;
+                if (bitmap != null) {
+                    return bitmap;
+                }
             }
         }
         return null;
@@ -95,7 +91,9 @@ public class BannerView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         Bitmap current = imageAt(mPosition);
-        if (current == null) return;
+        if (current == null) {
+            return;
+        }
         mPaint.setAlpha(255);
         drawCrop(canvas, current);
         if (mOffset > 0) {
@@ -111,7 +109,9 @@ public class BannerView extends View {
     private void drawCrop(Canvas canvas, Bitmap bitmap) {
         int vw = getWidth(), vh = getHeight();
         int bw = bitmap.getWidth(), bh = bitmap.getHeight();
-        if (vw == 0 || vh == 0 || bw == 0 || bh == 0) return;
+        if (vw == 0 || vh == 0 || bw == 0 || bh == 0) {
+            return;
+        }
         if ((long) bw * vh > (long) bh * vw) {
             int w = (int) ((long) bh * vw / vh);
             mSrc.set((bw - w) / 2, 0, (bw + w) / 2, bh);

@@ -12,16 +12,8 @@ public class WrapViewGroup extends ViewGroup {
     private int mHorizontalSpacing;//同一行子View的间距
     private int mVerticalSpacing;//行间距
 
-    public WrapViewGroup(Context context) {
-        this(context, null);
-    }
-
     public WrapViewGroup(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public WrapViewGroup(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;
         mHorizontalSpacing = (int) (10 * density + 0.5f);
         mVerticalSpacing = (int) (10 * density + 0.5f);
@@ -39,7 +31,9 @@ public class WrapViewGroup extends ViewGroup {
         boolean lineEmpty = true;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child.getVisibility() == GONE) continue;
+            if (child.getVisibility() == GONE) {
+                continue;
+            }
             measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
             MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
             int childWidth = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
@@ -76,7 +70,9 @@ public class WrapViewGroup extends ViewGroup {
         boolean lineEmpty = true;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child.getVisibility() == GONE) continue;
+            if (child.getVisibility() == GONE) {
+                continue;
+            }
             MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
             int childWidth = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             int childHeight = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
@@ -108,7 +104,9 @@ public class WrapViewGroup extends ViewGroup {
 
     @Override
     protected LayoutParams generateLayoutParams(LayoutParams p) {
-        if (p instanceof MarginLayoutParams) return new MarginLayoutParams((MarginLayoutParams) p);
+        if (p instanceof MarginLayoutParams) {
+            return new MarginLayoutParams((MarginLayoutParams) p);
+        }
         return new MarginLayoutParams(p);
     }
 

@@ -95,7 +95,7 @@ public class QueryTest extends JobTest {
         // follow from the list: the member's button then opens the chat
         RecyclerView rv = a.findViewById(R.id.rv_neighbor);
         rv.getChildAt(0).findViewById(R.id.iv_follow).performClick();
-        waitFor(() -> "1".equals(((NeighborAdapter) rv.getAdapter()).getItem(0).getFollow()));
+        waitFor(() -> "1".equals(((NeighborAdapter) rv.getAdapter()).getData().get(0).getFollow()));
         assertEquals("关注成功", toast().trim());
         assertEquals("[\"2\"]", me().getJSONArray("follows").toJSONString());
         rv.getChildAt(0).findViewById(R.id.iv_follow).performClick();
