@@ -57,7 +57,9 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     public void showLoadingDialog() {
-        if (isFinishing() || isDestroyed()) return;
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
         if (mProgressDialog == null) {
             mProgressDialog = createLoadingDialog(this);
         }
@@ -81,7 +83,7 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     //加载框：后台配置的 loading_gif 动图
-    static Dialog createLoadingDialog(Activity activity) {
+    private static Dialog createLoadingDialog(Activity activity) {
         Dialog dialog = new Dialog(activity, R.style.LoadingProgressBar);
         View view = LayoutInflater.from(activity).inflate(R.layout.loading, null);
         ImageView gifView = view.findViewById(R.id.gif_view);

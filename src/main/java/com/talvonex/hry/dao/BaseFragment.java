@@ -1,7 +1,6 @@
 package com.talvonex.hry.dao;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -13,8 +12,6 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.talvonex.hry.network.MQuery;
-import com.talvonex.hry.utils.TryCatchExceptionString;
-import com.orhanobut.logger.Logger;
 
 /**
  * Fragment 基类：onCreateView 里依次调用 createView（返回布局）、initData、initView。
@@ -23,7 +20,6 @@ public abstract class BaseFragment extends Fragment {
     protected Context mContext;
     protected Activity mActivity;
     protected MQuery mQuery;
-    private Dialog mProgressDialog;
 
     public abstract View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
 
@@ -48,27 +44,12 @@ public abstract class BaseFragment extends Fragment {
         return view;
     }
 
+    //加载框由所在的界面（BaseActivity）显示
     public void showLoadingDialog() {
-        if (mActivity instanceof BaseActivity) {
-            ((BaseActivity) mActivity).showLoadingDialog();
-            return;
-        }
-        if (mActivity == null || mActivity.isFinishing()) return;
-        if (mProgressDialog == null) {
-            mProgressDialog = BaseActivity.createLoadingDialog(mActivity);
-        }
-        mProgressDialog.show();
+        ((BaseActivity) mActivity).showLoadingDialog();
     }
 
     public void dismissLoadingDialog() {
-        if (mActivity instanceof BaseActivity) {
-            ((BaseActivity) mActivity).dismissLoadingDialog();
-        } else if (mProgressDialog != null && mProgressDialog.isShowing()) {
-            try {
-                mProgressDialog.dismiss();
-            } catch (Exception e) {
-                Logger.wtf(TryCatchExceptionString.getException(e));
-            }
-        }
+        ((BaseActivity) mActivity).dismissLoadingDialog();
     }
 }

@@ -6,12 +6,10 @@ import android.content.ContextWrapper;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.talvonex.hry.dao.BaseActivity;
@@ -19,7 +17,6 @@ import com.talvonex.hry.utils.Token;
 import com.talvonex.hry.utils.TryCatchExceptionString;
 import com.orhanobut.logger.Logger;
 
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,7 +26,6 @@ import java.util.Map;
  */
 public class NetAccess {
     private static RequestQueue sQueue;
-    private static Context sQueueApp;
 
     private final Context mContext;
     private final Map<String, String> mParams = new HashMap<>();
@@ -82,25 +78,19 @@ public class NetAccess {
             @Override
             public void onResponse(String response) {
                 if (dialogHost != null) dialogHost.dismissLoadingDialog();
-                if (listener != null) listener.onAccessComplete(true, response, null, flag);
+                listener.onAccessComplete(true, response, null, flag);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (dialogHost != null) dialogHost.dismissLoadingDialog();
                 Logger.wtf(flag + "：" + error);
-                if (listener != null) listener.onAccessComplete(false, null, error, flag);
+                listener.onAccessComplete(false, null, error, flag);
             }
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 return params;
-            }
-
-            @Override
-            protected Response<String> parseNetworkResponse(NetworkResponse response) {
-                return Response.success(new String(response.data, StandardCharsets.UTF_8),
-                        HttpHeaderParser.parseCacheHeaders(response));
             }
         };
         //POST 不重试：转让、提现不能重复提交
@@ -117,11 +107,8 @@ public class NetAccess {
     }
 
     private static synchronized RequestQueue queue(Context context) {
-        Context app = context.getApplicationContext();
-        if (sQueue == null || sQueueApp != app) {
-            if (sQueue != null) sQueue.stop();
-            sQueue = Volley.newRequestQueue(app);
-            sQueueApp = app;
+        if (sQueue == null) {
+            sQueue = Volley.newRequestQueue(context.getApplicationContext());
         }
         return sQueue;
     }

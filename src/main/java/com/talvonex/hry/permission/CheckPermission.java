@@ -8,7 +8,6 @@ import androidx.activity.ComponentActivity;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.talvonex.hry.utils.T;
@@ -44,35 +43,32 @@ public abstract class CheckPermission {
     /**
      * 申请定位权限
      *
-     * @param requestCode 请求码（界面自己转交结果时用）
+     * @param requestCode 请求码（结果直接回到这里，不需要界面转交 onRequestPermissionsResult）
      */
     public void permission(int requestCode) {
-        if (mActivity == null || mActivity.isFinishing()) return;
+        if (mActivity == null || mActivity.isFinishing()) {
+            return;
+        }
         if (hasAll()) {
             permissionSuccess();
             return;
         }
-        if (mActivity instanceof ComponentActivity) {
-            //结果直接回到这里，不需要界面转交 onRequestPermissionsResult
-            final ActivityResultLauncher<String[]>[] holder = new ActivityResultLauncher[1];
-            holder[0] = ((ComponentActivity) mActivity).getActivityResultRegistry().register(
-                    "check_permission_" + (sKey++),
-                    new ActivityResultContracts.RequestMultiplePermissions(),
-                    new ActivityResultCallback<Map<String, Boolean>>() {
-                        @Override
-                        public void onActivityResult(Map<String, Boolean> result) {
-                            holder[0].unregister();
-                            if (hasAll()) {
-                                permissionSuccess();
-                            } else {
-                                negativeButton();
-                            }
+        final ActivityResultLauncher<String[]>[] holder = new ActivityResultLauncher[1];
+        holder[0] = ((ComponentActivity) mActivity).getActivityResultRegistry().register(
+                "check_permission_" + (sKey++),
+                new ActivityResultContracts.RequestMultiplePermissions(),
+                new ActivityResultCallback<Map<String, Boolean>>() {
+                    @Override
+                    public void onActivityResult(Map<String, Boolean> result) {
+                        holder[0].unregister();
+                        if (hasAll()) {
+                            permissionSuccess();
+                        } else {
+                            negativeButton();
                         }
-                    });
-            holder[0].launch(LOCATION);
-        } else {
-            ActivityCompat.requestPermissions(mActivity, LOCATION, requestCode);
-        }
+                    }
+                });
+        holder[0].launch(LOCATION);
     }
 
     private boolean hasAll() {

@@ -14,12 +14,10 @@ public class SPUtils {
     }
 
     public static String getPrefString(Context context, String key, String defaultValue) {
-        if (context == null) return defaultValue;
         return getPrefs(context).getString(key, defaultValue);
     }
 
     public static void setPrefString(Context context, String key, String value) {
-        if (context == null) return;
         getPrefs(context).edit().putString(key, value).apply();
     }
 }

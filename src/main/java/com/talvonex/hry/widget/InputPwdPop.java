@@ -50,11 +50,11 @@ public class InputPwdPop extends CenterPopupView {
                 String pwd = mEtPwd.getText().toString().trim();
                 if (TextUtils.isEmpty(pwd)) {
                     T.showMessage(getContext(), "请输入支付密码");
-                    if (mListener != null) mListener.onCheckError();
+                    mListener.onCheckError();
                     return;
                 }
                 dismiss();
-                if (mListener != null) mListener.onCheckSucceed(pwd);
+                mListener.onCheckSucceed(pwd);
             }
         });
     }

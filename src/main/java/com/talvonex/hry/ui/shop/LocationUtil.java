@@ -13,14 +13,10 @@ public class LocationUtil {
     public static void getDistance(final AMapLocationListener listener) {
         final AMapLocationClient client = new AMapLocationClient(Utils.getApp());
         client.setLocationListener(new AMapLocationListener() {
-            private boolean mDone;
-
             @Override
             public void onLocationChanged(AMapLocation location) {
-                if (mDone) return;
-                mDone = true;
                 client.stopLocation();
-                if (listener != null) listener.onLocationChanged(location);
+                listener.onLocationChanged(location);
             }
         });
         client.startLocation();
