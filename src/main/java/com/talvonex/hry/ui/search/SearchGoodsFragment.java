@@ -2,7 +2,6 @@ package com.talvonex.hry.ui.search;
 
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +21,6 @@ import com.talvonex.hry.enty.HomeData;
 import com.talvonex.hry.network.NetAccess;
 import com.talvonex.hry.network.NetResult;
 import com.talvonex.hry.network.Urls;
-import com.talvonex.hry.utils.SPUtils;
 import com.talvonex.hry.utils.TryCatchExceptionString;
 
 import java.util.ArrayList;
@@ -60,13 +58,7 @@ public class SearchGoodsFragment extends BaseFragment implements NetAccess.NetAc
     public void initView() {
         mRvGoods = mView.findViewById(R.id.rv_search_goods);
         mRvGoods.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
-        if (SPUtils.getPrefString(getContext(), "goods_flstyle", "").equals("4")) {
-            mGoodsAdapter = new GoodsSimpleAdapter(getActivity(), R.layout.item_home_goods_vertical3, mGoodsList, true);
-        } else if (SPUtils.getPrefString(getContext(), "goods_flstyle", "").equals("5")) {
-            mGoodsAdapter = new GoodsSimpleAdapter(getActivity(), R.layout.item_home_goods_vertical4, mGoodsList, true);
-        } else {
-            mGoodsAdapter = new GoodsSimpleAdapter(getActivity(), R.layout.item_home_goods_vertical, mGoodsList, true);
-        }
+        mGoodsAdapter = new GoodsSimpleAdapter(getActivity(), R.layout.item_home_goods_vertical, mGoodsList, true);
         mGoodsAdapter.setOnLoadMoreListener(this, mRvGoods);
         mRvGoods.setAdapter(mGoodsAdapter);
         getGoods(false);
@@ -124,7 +116,9 @@ public class SearchGoodsFragment extends BaseFragment implements NetAccess.NetAc
                 mGoodsList = JSON.parseArray(JSON.parseObject(result).getString("data"), HomeData.class);
                 mGoodsAdapter.setNewData(mGoodsList);
                 if (mGoodsAdapter.getEmptyView() == null) {
-                    mGoodsAdapter.setEmptyView(emptyView());
+                    View emptyView = View.inflate(getActivity(), R.layout.empty_early_detail, null);
+                    ((TextView) emptyView.findViewById(R.id.tv_str)).setText(emptyText());
+                    mGoodsAdapter.setEmptyView(emptyView);
                 }
             }
             if (flag.equals("add")) {
@@ -139,18 +133,6 @@ public class SearchGoodsFragment extends BaseFragment implements NetAccess.NetAc
         } catch (Exception e) {
             Logger.wtf(TryCatchExceptionString.getException(e));
         }
-    }
-
-    private View emptyView() {
-        TextView empty = new TextView(getActivity());
-        empty.setText(emptyText());
-        empty.setTextColor(0xFF999999);
-        empty.setTextSize(14);
-        empty.setGravity(Gravity.CENTER);
-        int pad = (int) (60 * getResources().getDisplayMetrics().density);
-        empty.setPadding(0, pad, 0, pad);
-        empty.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        return empty;
     }
 
     @Override
