@@ -62,7 +62,9 @@ public class MainActivity extends BaseActivity implements NetAccess.NetAccessLis
 
     @Override
     public void onAccessComplete(boolean isSuccess, String result, VolleyError error, String flag) {
-        if (!NetResult.isSuccess(this, isSuccess, result, error)) return;
+        if (!NetResult.isSuccess(this, isSuccess, result, error)) {
+            return;
+        }
         try {
             if (flag.equals("home")) {
                 mHomeList = JSON.parseArray(JSON.parseObject(result).getString("data"), HomeData.class);

@@ -66,7 +66,9 @@ public class MQuery {
 
     //后台给的颜色串（"F5F5F5" 或 "#F5F5F5"），为空时保留布局里的颜色
     public MQuery textColor(String color) {
-        if (TextUtils.isEmpty(color)) return this;
+        if (TextUtils.isEmpty(color)) {
+            return this;
+        }
         return textColor(ColorUtils.colorStr2Color(color));
     }
 

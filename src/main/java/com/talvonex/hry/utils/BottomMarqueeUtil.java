@@ -73,7 +73,9 @@ public class BottomMarqueeUtil implements NetAccess.NetAccessListener {
     }
 
     private void createMarqueeView(ViewGroup parent) {
-        if (parent == null || mActivity == null) return;
+        if (parent == null || mActivity == null) {
+            return;
+        }
         float density = mActivity.getResources().getDisplayMetrics().density;
         mMarqueeView = new LinearLayout(mActivity);
         mMarqueeView.setOrientation(LinearLayout.HORIZONTAL);
@@ -122,17 +124,23 @@ public class BottomMarqueeUtil implements NetAccess.NetAccessListener {
     }
 
     private void getData() {
-        if (mRoot == null || mActivity == null) return;
+        if (mRoot == null || mActivity == null) {
+            return;
+        }
         new MQuery(mRoot).request().setFlag("marquee").setParams2(new HashMap<String, String>())
                 .byPost(Urls.BOTTOM_MARQUEE, this);
     }
 
     @Override
     public void onAccessComplete(boolean isSuccess, String result, VolleyError error, String flag) {
-        if (!isSuccess || isGone()) return;
+        if (!isSuccess || isGone()) {
+            return;
+        }
         try {
             JSONObject object = JSON.parseObject(result);
-            if (!"1".equals(object.getString("success"))) return;//没有动态时不打扰用户
+            if (!"1".equals(object.getString("success"))) { //没有动态时不打扰用户
+                return;
+            }
             List<BottomMarquee> list = JSON.parseArray(object.getString("data"), BottomMarquee.class);
             if (list == null) list = new ArrayList<>();
             if (mFinishListener != null) mFinishListener.finish(list);
@@ -145,12 +153,16 @@ public class BottomMarqueeUtil implements NetAccess.NetAccessListener {
      * 依次显示一组动态，显示完后重新获取
      */
     public void startAnimation(List<BottomMarquee> list) {
-        if (isGone() || list == null || list.isEmpty()) return;
+        if (isGone() || list == null || list.isEmpty()) {
+            return;
+        }
         show(list, 0);
     }
 
     private void show(final List<BottomMarquee> list, final int index) {
-        if (isGone()) return;
+        if (isGone()) {
+            return;
+        }
         if (index >= list.size()) {
             mMarqueeView.setVisibility(View.GONE);
             getData();
@@ -172,7 +184,9 @@ public class BottomMarqueeUtil implements NetAccess.NetAccessListener {
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (isGone()) return;
+                                if (isGone()) {
+                                    return;
+                                }
                                 ViewAnimator.animate(mMarqueeView).dp().translationY(0, 40).duration(SLIDE_TIME)
                                         .onStop(new AnimationListener.Stop() {
                                             @Override

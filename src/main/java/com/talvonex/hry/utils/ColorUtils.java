@@ -9,7 +9,9 @@ public class ColorUtils {
      * 后台颜色串转颜色："F5F5F5" 或 "#F5F5F5"；为空或不合法时为黑色
      */
     public static int colorStr2Color(String colorStr) {
-        if (TextUtils.isEmpty(colorStr)) return Color.BLACK;
+        if (TextUtils.isEmpty(colorStr)) {
+            return Color.BLACK;
+        }
         String str = colorStr.trim();
         try {
             return Color.parseColor(str.startsWith("#") ? str : "#" + str);

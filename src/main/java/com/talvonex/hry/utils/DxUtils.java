@@ -25,7 +25,9 @@ public class DxUtils {
      * 结果再转交给当前显示的 Fragment 的 onActivityResult（请求码 260）
      */
     public static void jumpContacts(Activity activity) {
-        if (activity == null || activity.isFinishing()) return;
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
         try {
             if (activity instanceof FragmentActivity) {
@@ -51,7 +53,9 @@ public class DxUtils {
     public static String[] getContactsData(@Nullable Intent data, Activity activity) {
         String[] result = {"", ""};
         Uri uri = data == null ? null : data.getData();
-        if (uri == null || activity == null) return result;
+        if (uri == null || activity == null) {
+            return result;
+        }
         Cursor cursor = null;
         try {
             cursor = activity.getContentResolver().query(uri, new String[]{
@@ -78,7 +82,9 @@ public class DxUtils {
         @Override
         public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
             super.onActivityResult(requestCode, resultCode, data);
-            if (requestCode != REQUEST_CONTACTS || !isAdded()) return;
+            if (requestCode != REQUEST_CONTACTS || !isAdded()) {
+                return;
+            }
             FragmentManager fm = getParentFragmentManager();
             dispatch(fm, this, requestCode, resultCode, data);
             fm.beginTransaction().remove(this).commitAllowingStateLoss();
@@ -87,7 +93,9 @@ public class DxUtils {
         @SuppressWarnings("deprecation")
         private static void dispatch(FragmentManager fm, Fragment self, int requestCode, int resultCode, Intent data) {
             for (Fragment fragment : fm.getFragments()) {
-                if (fragment == self || !fragment.isAdded() || fragment.isHidden() || !fragment.getUserVisibleHint()) continue;
+                if (fragment == self || !fragment.isAdded() || fragment.isHidden() || !fragment.getUserVisibleHint()) {
+                    continue;
+                }
                 fragment.onActivityResult(requestCode, resultCode, data);
                 dispatch(fragment.getChildFragmentManager(), self, requestCode, resultCode, data);
             }

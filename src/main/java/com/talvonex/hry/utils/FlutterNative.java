@@ -89,12 +89,22 @@ public class FlutterNative implements HairuyiFlutterCommNativable {
         new PayUtil2(activity, new PayUtil2.OnPayBackListener() {//支付宝结果在子线程回来
             @Override
             public void paySuccess(String type, String orderId) {
-                main.post(() -> handler.handle(HairuyiFlutterCommNativeResult.success("支付成功")));
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        handler.handle(HairuyiFlutterCommNativeResult.success("支付成功"));
+                    }
+                });
             }
 
             @Override
             public void payFail(String type) {
-                main.post(() -> handler.handle(HairuyiFlutterCommNativeResult.failed("支付失败")));
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        handler.handle(HairuyiFlutterCommNativeResult.failed("支付失败"));
+                    }
+                });
             }
         }).payNow(json, "zfb", false);
     }
@@ -132,7 +142,9 @@ public class FlutterNative implements HairuyiFlutterCommNativable {
         }
 
         synchronized void answer(HairuyiFlutterCommNativeResult result) {
-            if (mHandler == null) return;
+            if (mHandler == null) {
+                return;
+            }
             EventBus.getDefault().unregister(this);
             HairuyiFlutterCommHandler handler = mHandler;
             mHandler = null;

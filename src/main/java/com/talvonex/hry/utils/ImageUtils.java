@@ -21,18 +21,24 @@ import com.bumptech.glide.request.transition.Transition;
 public class ImageUtils {
 
     public static void setImage(Context context, String url, ImageView imageView) {
-        if (!canLoad(context) || imageView == null || TextUtils.isEmpty(url)) return;
+        if (!canLoad(context) || imageView == null || TextUtils.isEmpty(url)) {
+            return;
+        }
         Glide.with(context).load(url).into(imageView);
     }
 
     //按原图尺寸加载（配合 adjustViewBounds 显示整张广告图）
     public static void setImageOverride(Context context, String url, ImageView imageView) {
-        if (!canLoad(context) || imageView == null || TextUtils.isEmpty(url)) return;
+        if (!canLoad(context) || imageView == null || TextUtils.isEmpty(url)) {
+            return;
+        }
         Glide.with(context).load(url).override(Target.SIZE_ORIGINAL).into(imageView);
     }
 
     public static void setViewBg(Context context, String url, final View view) {
-        if (!canLoad(context) || view == null || TextUtils.isEmpty(url)) return;
+        if (!canLoad(context) || view == null || TextUtils.isEmpty(url)) {
+            return;
+        }
         Glide.with(context).load(url).into(new CustomTarget<Drawable>() {
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
@@ -50,7 +56,9 @@ public class ImageUtils {
     }
 
     static boolean canLoad(Context context) {
-        if (context == null) return false;
+        if (context == null) {
+            return false;
+        }
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
             return !activity.isFinishing() && !activity.isDestroyed();

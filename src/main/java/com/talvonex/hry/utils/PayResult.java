@@ -10,7 +10,9 @@ public class PayResult {
     private String resultStatus;
 
     public PayResult(Map<String, String> rawResult) {
-        if (rawResult == null) return;
+        if (rawResult == null) {
+            return;
+        }
         resultStatus = rawResult.get("resultStatus");
     }
 

@@ -19,7 +19,9 @@ public class SafeGlideImageLoader extends ImageLoader {
 
     @Override
     public void displayImage(Context context, Object path, ImageView imageView) {
-        if (!ImageUtils.canLoad(mActivity)) return;
+        if (!ImageUtils.canLoad(mActivity)) {
+            return;
+        }
         Glide.with(mActivity).load(path).into(imageView);
     }
 }

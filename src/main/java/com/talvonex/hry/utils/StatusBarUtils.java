@@ -22,7 +22,9 @@ public class StatusBarUtils {
     //内容顶到状态栏下面后，给顶部控件加上状态栏高度的上边距
     public static void setViewPaddingStateBarHeight(Activity activity, int viewId) {
         View view = activity.findViewById(viewId);
-        if (view == null) return;
+        if (view == null) {
+            return;
+        }
         view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + getStatusBarHeight(activity),
                 view.getPaddingRight(), view.getPaddingBottom());
     }

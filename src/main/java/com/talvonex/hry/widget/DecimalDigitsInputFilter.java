@@ -37,13 +37,19 @@ public class DecimalDigitsInputFilter implements InputFilter {
     }
 
     private boolean isValid(String text) {
-        if (text.length() == 0) return true;
-        if (text.startsWith(".")) return false;
+        if (text.length() == 0) {
+            return true;
+        }
+        if (text.startsWith(".")) {
+            return false;
+        }
         int dot = -1;
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
             if (c == '.') {
-                if (dot >= 0 || mDigits == 0) return false;
+                if (dot >= 0 || mDigits == 0) {
+                    return false;
+                }
                 dot = i;
             } else if (c < '0' || c > '9') {
                 return false;

@@ -18,7 +18,9 @@ public class NewGoodsRecommendFragment extends SearchGoodsFragment {
      * 刷新当前列表：回到顶部重新加载第一页
      */
     public void setFlash() {
-        if (mRvGoods == null || mGoodsAdapter == null) return;
+        if (mRvGoods == null || mGoodsAdapter == null) {
+            return;
+        }
         mRvGoods.scrollToPosition(0);
         getGoods(false);
     }
