@@ -28,6 +28,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.alibaba.fastjson.JSONObject;
 import com.talvonex.hry.JobTest;
 import com.talvonex.hry.R;
+import com.talvonex.hry.enty.HomeData;
 import com.talvonex.hry.ui.ProvinceActivity;
 import com.talvonex.hry.ui.connections.ChatActivity;
 import com.talvonex.hry.utils.SPUtils;
@@ -37,8 +38,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
+import java.util.List;
 
 /** Community service: register, neighbours, communities, members, select community, location. */
 public class CommunityTest extends JobTest {
@@ -169,7 +172,7 @@ public class CommunityTest extends JobTest {
         row(find(a, "李四")).findViewById(R.id.iv_follow).performClick();
         waitFor(() -> "关注成功".equals(toast()));
         MainFragmentAdapter list = (MainFragmentAdapter) ((RecyclerView) a.findViewById(R.id.rv_neighbor)).getAdapter();
-        waitFor(() -> list.getData().stream().anyMatch(d -> "李四".equals(d.getSurname()) && "1".equals(d.getFollow())));
+        waitFor(() -> ReflectionHelpers.<List<HomeData>>getField(list, "mData").stream().anyMatch(d -> "李四".equals(d.getSurname()) && "1".equals(d.getFollow())));
         waitFor(() -> find(a, "李四") != null);
         row(find(a, "李四")).findViewById(R.id.iv_follow).performClick();
         Intent chat = nextStarted(a);
@@ -235,10 +238,10 @@ public class CommunityTest extends JobTest {
         Method end = View.class.getDeclaredMethod("onAnimationEnd");
         end.setAccessible(true);
         end.invoke(pull.getChildAt(pull.getChildAt(0) == rv ? 1 : 0));
-        waitFor(() -> list.getData().stream().anyMatch(d -> "李肆".equals(d.getSurname())));
+        waitFor(() -> ReflectionHelpers.<List<HomeData>>getField(list, "mData").stream().anyMatch(d -> "李肆".equals(d.getSurname())));
         assertFalse(pull.isRefreshing());
         rv.scrollToPosition(list.getItemCount() - 1);
-        waitFor(() -> list.getData().stream().anyMatch(d -> "邻17".equals(d.getSurname())));
+        waitFor(() -> ReflectionHelpers.<List<HomeData>>getField(list, "mData").stream().anyMatch(d -> "邻17".equals(d.getSurname())));
     }
 
     @Test

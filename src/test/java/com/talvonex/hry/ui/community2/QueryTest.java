@@ -33,6 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.function.Predicate;
 
 import backend.BackendServer;
@@ -99,7 +100,7 @@ public class QueryTest extends JobTest {
         // follow from the list: the member's button then opens the chat
         RecyclerView rv = a.findViewById(R.id.rv_neighbor);
         rv.getChildAt(0).findViewById(R.id.iv_follow).performClick();
-        waitFor(() -> "1".equals(((NeighborAdapter) rv.getAdapter()).getData().get(0).getFollow()));
+        waitFor(() -> "1".equals(ReflectionHelpers.<List<CommunityServiceBean>>getField(rv.getAdapter(), "mData").get(0).getFollow()));
         assertEquals("关注成功", toast().trim());
         assertEquals("[\"2\"]", me().getJSONArray("follows").toJSONString());
         rv.getChildAt(0).findViewById(R.id.iv_follow).performClick();
