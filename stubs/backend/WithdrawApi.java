@@ -27,14 +27,11 @@ final class WithdrawApi {
         });
         // The records page, a web page (WebActivity opens ImageROOT + "drawals&ctrl=record&token=...")
         apis.put("withdrawals", r -> {
-            String id = r.user().getString("id");
             StringBuilder rows = new StringBuilder();
-            for (Object o : r.store.list("withdrawals")) {
+            for (Object o : Req.match(r.store.list("withdrawals"), "user_id", r.user().getString("id"))) {
                 JSONObject w = (JSONObject) o;
-                if (id.equals(w.getString("user_id"))) {
-                    rows.append("<tr><td>").append(w.getString("money")).append("</td><td>").append(w.getString("account"))
-                            .append("</td><td>").append(w.getString("time")).append("</td></tr>");
-                }
+                rows.append("<tr><td>").append(w.getString("money")).append("</td><td>").append(w.getString("account"))
+                        .append("</td><td>").append(w.getString("time")).append("</td></tr>");
             }
             return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>提现记录</title></head><body>"
                     + (rows.length() == 0 ? "<p>暂无提现记录</p>"
