@@ -22,12 +22,6 @@ import com.talvonex.hry.ui.WebActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
-import backend.BackendServer;
-
 public class WithdrawalTest extends JobTest {
     @Override
     protected String data() {
