@@ -1,7 +1,7 @@
 // Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library.adapter.base.BaseQuickAdapter), which no
 // registry serves: a RecyclerView.Adapter over a List<T> with one header row (addHeaderView), an empty view
 // shown while the data is empty, a load-more footer (asks RequestLoadMoreListener when the footer is bound,
-// "正在加载..." / "没有更多了" / gone) and item clicks reported with the data position.
+// "正在加载..." / "没有更多了" / gone, or "加载失败，请点我重试" until tapped) and item clicks reported with the data position.
 package com.chad.library.adapter.base;
 
 import android.view.Gravity;
@@ -44,6 +44,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private OnItemClickListener mOnItemClickListener;
     private boolean mNextLoadEnable;
     private boolean mLoading;
+    private boolean mLoadFail;
     private boolean mEndGone;
 
     public BaseQuickAdapter(int layoutResId, @Nullable List<T> data) {
@@ -63,6 +64,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (mLoadMoreListener != null) {
             mNextLoadEnable = true;
             mLoading = false;
+            mLoadFail = false;
             mEndGone = false;
         }
         notifyDataSetChanged();
@@ -136,6 +138,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    /** The page failed: the footer asks for a tap, which asks the listener again. */
+    public void loadMoreFail() {
+        mLoading = false;
+        mLoadFail = true;
+        notifyDataSetChanged();
+    }
+
     public void loadMoreEnd() {
         loadMoreEnd(false);
     }
@@ -202,6 +211,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                     mLoadMoreView.setPadding(0, pad, 0, pad);
                     mLoadMoreView.setTextColor(0xFF999999);
                     mLoadMoreView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                    mLoadMoreView.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            if (!mLoadFail) return;
+                            mLoadFail = false;
+                            notifyDataSetChanged();
+                        }
+                    });
                 }
                 detach(mLoadMoreView);
                 return createBaseViewHolder(mLoadMoreView);
@@ -241,8 +258,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     private void bindLoadMore() {
-        mLoadMoreView.setText(mNextLoadEnable ? "正在加载..." : "没有更多了");
-        if (!mNextLoadEnable || mLoading) return;
+        mLoadMoreView.setText(mLoadFail ? "加载失败，请点我重试" : mNextLoadEnable ? "正在加载..." : "没有更多了");
+        if (!mNextLoadEnable || mLoading || mLoadFail) return;
         mLoading = true;
         Runnable ask = new Runnable() {
             @Override
