@@ -177,7 +177,14 @@ public class SearchTypeFragment extends BaseFragment implements NetAccess.NetAcc
                 }
             } catch (Exception e) {
                 Logger.wtf(TryCatchExceptionString.getException(e));
+                if (flag.equals("add")) {
+                    mPage--;
+                    mGoodsAdapter.loadMoreFail();
+                }
             }
+        } else if (flag.equals("add")) {
+            mPage--;
+            mGoodsAdapter.loadMoreFail();
         }
     }
 
