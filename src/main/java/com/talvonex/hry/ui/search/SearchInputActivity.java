@@ -251,7 +251,7 @@ public class SearchInputActivity extends BaseFramActivity implements NetAccess.N
             }
             SPUtils.setPrefString(this,"search_history",sb.toString());
         }else{
-            SPUtils.setPrefString(this,"search_history",mKeyword+",#");
+            SPUtils.setPrefString(this,"search_history",mEtSearch.getText().toString().trim()+",#");
         }
         initSearchHistoryBtn();
     }
@@ -273,8 +273,10 @@ public class SearchInputActivity extends BaseFramActivity implements NetAccess.N
      */
     private void jumpSearch(String keyword){
         Intent intent = new Intent(this,SearchShowActivity.class);
-        Logger.wtf("类型: "+mClassList.get(mSelectItem).getSkipUIIdentifier());
-        intent.putExtra("type",mClassList.get(mSelectItem).getSkipUIIdentifier());//类型
+        if (mClassList != null && mClassList.size() > mSelectItem){
+            Logger.wtf("类型: "+mClassList.get(mSelectItem).getSkipUIIdentifier());
+            intent.putExtra("type",mClassList.get(mSelectItem).getSkipUIIdentifier());//类型
+        }
         intent.putExtra("keyword",keyword);
         intent.putExtra("is_finish","is_finish");
         startActivity(intent);
