@@ -107,7 +107,7 @@ public class SearchGoodsFragment extends BaseFragment implements NetAccess.NetAc
         if (!NetResult.isSuccess(getActivity(), isSuccess, result, error)) {
             if (flag.equals("add")) {
                 mPage -= 1;
-                mGoodsAdapter.loadMoreComplete();
+                mGoodsAdapter.loadMoreFail();
             }
             return;
         }
@@ -132,6 +132,10 @@ public class SearchGoodsFragment extends BaseFragment implements NetAccess.NetAc
             }
         } catch (Exception e) {
             Logger.wtf(TryCatchExceptionString.getException(e));
+            if (flag.equals("add")) {
+                mPage--;
+                mGoodsAdapter.loadMoreFail();
+            }
         }
     }
 
