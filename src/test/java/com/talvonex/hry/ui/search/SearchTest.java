@@ -164,8 +164,38 @@ public class SearchTest extends JobTest {
         assertEquals(View.GONE, head.findViewById(R.id.ll_search_second).getVisibility());
     }
 
+    /** The next page of rv fails (the backend can't read its goods): the footer says so; then a tap asks again. */
+    private void failThenTap(RecyclerView rv, int footer) throws Exception {
+        Object goods = data.put("goods", 1);
+        serve();
+        rv.scrollToPosition(footer);
+        waitFor(() -> allText(rv).contains("加载失败，请点我重试"));
+        data.put("goods", goods);
+        serve();
+        rv.findViewHolderForAdapterPosition(footer).itemView.performClick();
+    }
+
     @Test
-    public void resultsForKeywordLoadMore() {
+    public void failedPageOfACategoryComesOnTapAndNoCategoriesStillSearch() throws Exception {
+        SearchInputActivity a = input(null);
+        RecyclerView rv = tab(a, 1).getView().findViewById(R.id.rv_goods);
+        waitFor(() -> rv.getAdapter().getItemCount() == 12); // head + 10 goods + footer
+        failThenTap(rv, 11);
+        waitFor(() -> rv.getAdapter().getItemCount() == 15); // page 2: 3 more
+
+        data.getJSONObject("search_page").put("cate", new JSONArray());
+        serve();
+        SearchInputActivity b = Robolectric.buildActivity(SearchInputActivity.class).setup().get();
+        EditText et = b.findViewById(R.id.et_input);
+        waitFor(() -> "搜索商品".equals(String.valueOf(et.getHint())));
+        et.setText("牛仔");
+        b.findViewById(R.id.tv_search_btn).performClick();
+        Intent show = nextStarted(b);
+        assertEquals("牛仔 null", show.getStringExtra("keyword") + " " + show.getStringExtra("type"));
+    }
+
+    @Test
+    public void resultsForKeywordLoadMore() throws Exception {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), SearchShowActivity.class)
                 .putExtra("type", "pub_women").putExtra("keyword", " 连衣裙 ").putExtra("is_finish", "is_finish");
         SearchShowActivity a = Robolectric.buildActivity(SearchShowActivity.class, i).setup().get();
@@ -174,7 +204,7 @@ public class SearchTest extends JobTest {
         assertEquals(1, current(a));
         RecyclerView rv = tab(a, 1).getView().findViewById(R.id.rv_search_goods);
         waitFor(() -> rv.getAdapter().getItemCount() == 11); // 10 goods + the load-more footer
-        rv.scrollToPosition(10);
+        failThenTap(rv, 10);
         waitFor(() -> rv.getAdapter().getItemCount() == 13);
         rv.scrollToPosition(12);
         waitFor(() -> allText(rv).contains("没有更多了"));
