@@ -163,7 +163,14 @@ public class BeginnerTutorialClassFragment extends BaseFragment implements View.
                 }
             } catch (Exception e) {
                 Logger.wtf(TryCatchExceptionString.getException(e));
+                if (flag.equals("more_tutorial")) {
+                    mPage--;
+                    mTutorialAdapter.loadMoreFail();
+                }
             }
+        } else if (flag.equals("more_tutorial")) {
+            mPage--;
+            mTutorialAdapter.loadMoreFail();
         }
     }
 

@@ -150,6 +150,21 @@ public class AgencyTest extends JobTest {
         assertEquals("入门2\n学会入门2\nhttps://h.example/入门2", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
+    @Test
+    public void tutorialsLoadMoreFailureRetriesThatPage() throws Exception {
+        Activity full = tutorials("1");
+        RecyclerView rv = full.findViewById(R.id.rv_tutorial);
+        waitFor(() -> rv.getAdapter().getItemCount() == 11);
+        Object all = data.put("tutorials", "坏"); // the backend fails on page 2
+        serve();
+        rv.scrollToPosition(10);
+        waitFor(() -> screen(full).contains("加载失败，请点我重试"));
+        data.put("tutorials", all);
+        serve();
+        row(full, R.id.rv_tutorial, 10).performClick();
+        waitFor(() -> screen(full).contains("教程11"));
+    }
+
     private static FragmentActivity circle(String twoCid) {
         return Robolectric.buildActivity(NewCircleChildThirdActivity.class,
                 new Intent().putExtra("cid", "1").putExtra("two_cid", twoCid)).setup().get();
