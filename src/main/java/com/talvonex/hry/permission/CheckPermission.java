@@ -29,7 +29,7 @@ public abstract class CheckPermission {
     }
 
     /**
-     * 权限都有了
+     * 有定位权限了（精确或大致位置）
      */
     public abstract void permissionSuccess();
 
@@ -49,7 +49,7 @@ public abstract class CheckPermission {
         if (mActivity == null || mActivity.isFinishing()) {
             return;
         }
-        if (hasAll()) {
+        if (hasAny()) {
             permissionSuccess();
             return;
         }
@@ -61,7 +61,7 @@ public abstract class CheckPermission {
                     @Override
                     public void onActivityResult(Map<String, Boolean> result) {
                         holder[0].unregister();
-                        if (hasAll()) {
+                        if (hasAny()) {
                             permissionSuccess();
                         } else {
                             negativeButton();
@@ -71,12 +71,12 @@ public abstract class CheckPermission {
         holder[0].launch(LOCATION);
     }
 
-    private boolean hasAll() {
+    private boolean hasAny() {
         for (String permission : LOCATION) {
-            if (ContextCompat.checkSelfPermission(mActivity, permission) != PackageManager.PERMISSION_GRANTED) {
-                return false;
+            if (ContextCompat.checkSelfPermission(mActivity, permission) == PackageManager.PERMISSION_GRANTED) {
+                return true;
             }
         }
-        return true;
+        return false;
     }
 }

@@ -251,4 +251,14 @@ public class CommunityTest extends JobTest {
         waitFor(a::isFinishing);
         assertEquals("定位失败，请重试！", toast());
     }
+
+    @Test
+    public void approximateLocationOnlyCountsAsGranted() {
+        Activity a = open("t1", false, false);
+        var ask = shadowOf(a).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        a.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{-1, 0});
+        waitFor(() -> toast() != null);
+        assertEquals("定位失败，请重试！", toast()); // it locates (no fix here), not "没有定位权限"
+    }
 }
