@@ -65,15 +65,17 @@ public class NativeProgressBarUtil {
      */
     public static void setProgress(Activity activity,ProgressBar progressBar, float cornerRadius, @ColorInt int backgroundColor, @ColorInt int progressColor,
                                    int progress, int max) {
-        GradientDrawable progressGd = (GradientDrawable) ContextCompat.getDrawable(activity, R.drawable.shape_progressbar_progress);
+        GradientDrawable progressGd = (GradientDrawable) ContextCompat.getDrawable(activity, R.drawable.shape_progressbar_progress).mutate();
         progressGd.setColor(progressColor);
         progressGd.setCornerRadius(cornerRadius);
 
-        GradientDrawable bgGd = (GradientDrawable) ContextCompat.getDrawable(activity, R.drawable.shape_progressbar_bg);
+        GradientDrawable bgGd = (GradientDrawable) ContextCompat.getDrawable(activity, R.drawable.shape_progressbar_bg).mutate();
         bgGd.setColor(backgroundColor);
         bgGd.setCornerRadius(cornerRadius);
 
         LayerDrawable layer = (LayerDrawable) ContextCompat.getDrawable(activity, R.drawable.layer_list_progress_drawable);
+        layer.setDrawableByLayerId(android.R.id.background, bgGd);
+        layer.setDrawableByLayerId(android.R.id.progress, new ClipDrawable(progressGd, Gravity.LEFT, ClipDrawable.HORIZONTAL));
 
         progressBar.setProgressDrawable(layer);
         progressBar.setMax(max);

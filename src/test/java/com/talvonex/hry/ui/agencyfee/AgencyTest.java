@@ -6,6 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ClipDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -87,6 +92,25 @@ public class AgencyTest extends JobTest {
         assertEquals("申请成功，请耐心等待审核", toast().trim());
         a.findViewById(R.id.ll_bottom).performClick();
         assertEquals("正在申请中，请耐心等待哦~", toast().trim());
+    }
+
+    /** The shape a row's progress bar draws for a layer (background or progress). */
+    private static GradientDrawable shape(View row, int layer) {
+        Drawable d = ((LayerDrawable) ((ProgressBar) row.findViewById(R.id.rb_order)).getProgressDrawable()).findDrawableByLayerId(layer);
+        return (GradientDrawable) (d instanceof ClipDrawable ? ((ClipDrawable) d).getDrawable() : d);
+    }
+
+    @Test
+    public void progressRowsDrawTheirOwnColors() throws Exception {
+        data.getJSONObject("agency_fee").getJSONObject("common").getJSONArray("condition").add(JSON.parseObject(
+                "{\"type\": \"team\", \"str\": \"团队满9人\", \"total_progress\": \"9\", \"progress_color\": \"00FF00\", \"progress_color2\": \"0000FF\"}"));
+        serve();
+        AgencyFeeMainActivity a = Robolectric.buildActivity(AgencyFeeMainActivity.class).setup().get();
+        View first = row(a, R.id.rv_extension_order, 0), second = row(a, R.id.rv_extension_order, 1);
+        assertEquals(Color.BLACK, shape(first, android.R.id.background).getColor().getDefaultColor()); // none given
+        assertEquals(Color.GREEN, shape(second, android.R.id.background).getColor().getDefaultColor());
+        assertEquals(Color.BLUE, shape(second, android.R.id.progress).getColor().getDefaultColor());
+        assertEquals(10f, shape(second, android.R.id.progress).getCornerRadius(), 0);
     }
 
     @Test
