@@ -5,7 +5,7 @@ import android.view.View;
 public abstract class OnMultiClickListener20 implements View.OnClickListener {
     // 两次点击按钮之间的点击间隔不能少于20秒
     private static final int MIN_CLICK_DELAY_TIME = 20 * 1000;
-    private static long lastClickTime;
+    private long lastClickTime;
 
     @Override
     public void onClick(View v) {
