@@ -132,6 +132,10 @@ public class KDFReceiver extends BroadcastReceiver {
                             @Override
                             public void onClick(View v) {
                                 try {
+                                    if (data == null) {
+                                        Toast.makeText(mContext, "获取分享数据失败", Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
                                     String share_img = data.getImg();
                                     String share_url = data.getUrl();
                                     String share_title = data.getTitle();
