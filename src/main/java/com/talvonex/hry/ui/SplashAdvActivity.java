@@ -59,7 +59,7 @@ public class SplashAdvActivity extends BaseActivity implements SplashADListener 
         container = findViewById(R.id.splash_container);
         mSbBtn = findViewById(R.id.skip_view);
         try{
-            mBtnString = SPUtils.getPrefString(this,"tencent_str","");
+            mBtnString = SPUtils.getPrefString(this,"tencent_str",mBtnString);
             max = Integer.parseInt(SPUtils.getPrefString(this,"tencent_sec",""));
 
             mSbBtn.setShapeSolidColor(ColorUtils.colorStr2Color(SPUtils.getPrefString(this,"tencent_bjcolor",""))).setUseShape();
