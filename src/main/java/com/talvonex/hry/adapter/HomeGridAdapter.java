@@ -68,6 +68,8 @@ public class HomeGridAdapter extends BaseAdapter {
         tvName.setText(item.getName());
         if (!TextUtils.isEmpty(item.getFont_color())) {
             tvName.setTextColor(ColorUtils.colorStr2Color(item.getFont_color()));
+        } else {
+            tvName.setTextColor(ColorUtils.colorStr2Color("333333"));
         }
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
