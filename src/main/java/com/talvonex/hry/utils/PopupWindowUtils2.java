@@ -12,12 +12,15 @@ import android.widget.PopupWindow;
  */
 public class PopupWindowUtils2 {
     private final PopupWindow mPopupWindow;
+    private final Activity mActivity;
+    private final float mAlpha;
 
     public PopupWindowUtils2(final Activity activity, View contentView, float alpha) {
         mPopupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
         mPopupWindow.setOutsideTouchable(true);
-        setWindowAlpha(activity, alpha);
+        mActivity = activity;
+        mAlpha = alpha;
         mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -31,6 +34,7 @@ public class PopupWindowUtils2 {
     }
 
     public void showAtLocation(View parent, int gravity, int x, int y) {
+        setWindowAlpha(mActivity, mAlpha);
         mPopupWindow.showAtLocation(parent, gravity, x, y);
     }
 
