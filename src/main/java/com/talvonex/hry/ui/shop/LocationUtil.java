@@ -6,7 +6,7 @@ import com.amap.api.location.AMapLocationListener;
 import com.blankj.utilcode.util.Utils;
 
 /**
- * 定位：定位一次，把结果交给监听后停止定位
+ * 定位：定位一次，停止并销毁定位客户端，把结果交给监听
  */
 public class LocationUtil {
 
@@ -16,6 +16,7 @@ public class LocationUtil {
             @Override
             public void onLocationChanged(AMapLocation location) {
                 client.stopLocation();
+                client.onDestroy();
                 listener.onLocationChanged(location);
             }
         });
