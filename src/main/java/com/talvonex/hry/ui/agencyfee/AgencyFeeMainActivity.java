@@ -135,7 +135,7 @@ public class AgencyFeeMainActivity extends BaseActivity implements NetAccess.Net
         ExtensionTypeColor = data.getString("tj_font_color");
         mExtensionList = JSONArray.parseArray(data.getJSONArray("tj_list").toJSONString(), AgencyFeeBean.class);
         mExtensionAdapter.setNewData(mExtensionList);
-        mRvExtension.setLayoutManager(new GridLayoutManager(AgencyFeeMainActivity.this, mExtensionList.size()));
+        mRvExtension.setLayoutManager(new GridLayoutManager(AgencyFeeMainActivity.this, Math.max(1, mExtensionList.size())));
         mRvExtension.setAdapter(mExtensionAdapter);
         mQuery.id(R.id.tv_order_tip).text(data.getString("condition_title")).textColor(data.getString("condition_title_color"));
         mOrderList = JSONArray.parseArray(data.getJSONArray("condition").toJSONString(), AgencyFeeBean.class);
@@ -167,6 +167,9 @@ public class AgencyFeeMainActivity extends BaseActivity implements NetAccess.Net
     }
 
     private void onClickBtn() {
+        if (status == null) {
+            return;
+        }
         Logger.wtf(status);
         switch (status) {
             case "apply":

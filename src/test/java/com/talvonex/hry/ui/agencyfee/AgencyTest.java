@@ -102,6 +102,20 @@ public class AgencyTest extends JobTest {
     }
 
     @Test
+    public void bottomTapWithoutPageAndEmptyExtensionList() throws Exception {
+        SPUtils.setPrefString(RuntimeEnvironment.getApplication(), "token", "t9");
+        AgencyFeeMainActivity a = Robolectric.buildActivity(AgencyFeeMainActivity.class).setup().get();
+        waitFor(() -> "请先登录".equals(toast()));
+        a.findViewById(R.id.ll_bottom).performClick(); // no status yet
+
+        data.getJSONObject("agency_fee").getJSONObject("common").put("tj_list", JSON.parseArray("[]"));
+        serve();
+        SPUtils.setPrefString(RuntimeEnvironment.getApplication(), "token", "t1");
+        AgencyFeeMainActivity b = Robolectric.buildActivity(AgencyFeeMainActivity.class).setup().get();
+        waitFor(() -> screen(b).contains("直推满5人") && screen(b).contains("申请代理"));
+    }
+
+    @Test
     public void teamDrillsDownToMembersTeam() {
         BlockChainMyTeamActivity a = Robolectric.buildActivity(BlockChainMyTeamActivity.class).setup().get();
         waitFor(() -> screen(a).contains("阿芳"));
