@@ -132,6 +132,23 @@ public class AgencyTest extends JobTest {
         waitFor(() -> screen(c).contains("还没有团队成员哦~"));
     }
 
+    @Test
+    public void teamPageThatFailedLoadsOnRetry() throws Exception {
+        for (int i = 5; i <= 14; i++) data.getJSONArray("users").add(JSON.parseObject("{\"id\": \"" + i + "\", \"nickname\": \"成员" + i + "\", \"parent_id\": \"1\"}"));
+        serve();
+        BlockChainMyTeamActivity a = Robolectric.buildActivity(BlockChainMyTeamActivity.class).setup().get();
+        RecyclerView rv = a.findViewById(R.id.rv_team);
+        waitFor(() -> rv.getAdapter().getItemCount() == 11); // 10 + the load-more footer
+        SPUtils.setPrefString(RuntimeEnvironment.getApplication(), "token", "t9");
+        rv.scrollToPosition(10);
+        waitFor(() -> screen(a).contains("加载失败，请点我重试"));
+        SPUtils.setPrefString(RuntimeEnvironment.getApplication(), "token", "t1");
+        row(a, R.id.rv_team, 10).performClick();
+        waitFor(() -> rv.getAdapter().getItemCount() == 13);
+        rv.scrollToPosition(11);
+        waitFor(() -> screen(a).contains("成员13") && screen(a).contains("成员14"));
+    }
+
     private static Activity tutorials(String id) {
         return Robolectric.buildActivity(BeginnerTutorialClassActivity.class, new Intent().putExtra("id", id)).setup().get();
     }

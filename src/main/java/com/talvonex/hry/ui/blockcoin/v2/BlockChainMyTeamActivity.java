@@ -118,7 +118,14 @@ public class BlockChainMyTeamActivity extends BaseActivity implements NetAccess.
                 }
             } catch (Exception e) {
                 Logger.wtf(TryCatchExceptionString.getException(e));
+                if (flag.equals("add")) {
+                    mPage--;
+                    mTeamAdapter.loadMoreFail();
+                }
             }
+        } else if (flag.equals("add")) {
+            mPage--;
+            mTeamAdapter.loadMoreFail();
         }
     }
 
