@@ -113,7 +113,7 @@ public class IntegralMakeOverActivity extends BaseFramActivity implements NetAcc
         int id = view.getId();
         if (id == R.id.iv_back) {
             finish();
-        } else if (id == R.id.tv_right) {
+        } else if (id == R.id.tv_right && mClassList != null) {
             startActivity(new Intent(this, MakeOverDetailsActivity.class)
                     .putExtra("type", mClassList.get(mVpIntegral.getCurrentItem()).getType()));
         }

@@ -104,6 +104,9 @@ public class IntegralMakeOverFragment extends BaseFragment implements NetAccess.
 
         @Override
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            if (mJsonObjectData == null) {
+                return;
+            }
             if (!TextUtils.isEmpty(mEtBlock.getText())) {
                 if (Float.parseFloat(mEtBlock.getText().toString()) > mMaxCount) setMaxMoney();
                 else showTip(mEtBlock.getText().toString());
@@ -192,6 +195,9 @@ public class IntegralMakeOverFragment extends BaseFragment implements NetAccess.
                 getSelectType();
                 break;
             case R.id.sb_confirm:
+                if (mJsonObjectData == null) {
+                    return;
+                }
                 if (getArguments().getString("type").equals("quota")) {
                     if (mSelectType == -1) {
                         T.showMessage(getActivity(), "请先选择转让类型！");
@@ -423,9 +429,7 @@ public class IntegralMakeOverFragment extends BaseFragment implements NetAccess.
         mMaxCount = Float.valueOf(mTypeList.get(position).getLeave_sum());
 
         if (!TextUtils.isEmpty(mEtBlock.getText().toString()) && Float.parseFloat(mEtBlock.getText().toString()) > mMaxCount) setMaxMoney();
-        else {
-            mQuery.id(R.id.tv_bg2_str2).text("该范围可转让额度:" + mMaxCount);
-            mQuery.id(R.id.tv_make_over_type).text(mTypeList.get(position).getName());
-        }
+        mQuery.id(R.id.tv_bg2_str2).text("该范围可转让额度:" + mMaxCount);
+        mQuery.id(R.id.tv_make_over_type).text(mTypeList.get(position).getName());
     }
 }

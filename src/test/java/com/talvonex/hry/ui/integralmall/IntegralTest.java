@@ -152,4 +152,30 @@ public class IntegralTest extends JobTest {
         IntegralMakeOverActivity again = open("quota");
         assertEquals("60", text(tab(again, "type", "quota"), R.id.tv_bg2_num));
     }
+
+    @Test
+    public void quotaTypeBelowAmountFailedPageAndNoClasses() throws Exception {
+        data.getJSONArray("users").getJSONObject(0).getJSONObject("quotas").put("q2", "20");
+        serve();
+        View page = tab(open("quota"), "type", "quota");
+        ((EditText) page.findViewById(R.id.et_block)).setText("90");
+        page.findViewById(R.id.rl_center_type).performClick();
+        waitFor(() -> dialogView(R.id.rv_center_select) != null
+                && ((ViewGroup) dialogView(R.id.rv_center_select)).getChildCount() == 1);
+        ((ViewGroup) dialogView(R.id.rv_center_select)).getChildAt(0).performClick();
+        assertEquals("80", text(page, R.id.et_block));
+        assertEquals("通用额度", text(page, R.id.tv_make_over_type));
+        assertEquals("该范围可转让额度:80.0", text(page, R.id.tv_bg2_str2));
+
+        SPUtils.setPrefString(RuntimeEnvironment.getApplication(), "token", "t9"); // the page fails
+        IntegralMakeOverActivity b = Robolectric.buildActivity(IntegralMakeOverActivity.class,
+                new Intent().putExtra("type", "integral")).setup().get();
+        waitFor(() -> tab(b, "type", "integral") != null && "请先登录".equals(toast()));
+        ((EditText) tab(b, "type", "integral").findViewById(R.id.et_block)).setText("5");
+        tab(b, "type", "integral").findViewById(R.id.sb_confirm).performClick();
+
+        data.remove("make_over"); // no classes
+        serve();
+        Robolectric.buildActivity(IntegralMakeOverActivity.class).setup().get().findViewById(R.id.tv_right).performClick();
+    }
 }
