@@ -147,7 +147,14 @@ public class MakeOverDetailsFragment extends BaseFragment implements NetAccess.N
                 }
             } catch (Exception e) {
                 Logger.wtf(TryCatchExceptionString.getException(e));
+                if (flag.equals("add")) {
+                    mPage--;
+                    mDetailsAdapter.loadMoreFail();
+                }
             }
+        } else if (flag.equals("add")) {
+            mPage--;
+            mDetailsAdapter.loadMoreFail();
         }
     }
 
@@ -225,7 +232,7 @@ public class MakeOverDetailsFragment extends BaseFragment implements NetAccess.N
                 @Override
                 public void afterTextChanged(Editable editable) {
                     if (!TextUtils.isEmpty(editable)){
-                        double editNum = Double.parseDouble(String.valueOf(editable));
+                        double editNum = Double.parseDouble("0" + editable);
                         if (editNum > maxNum){
                             String newNum = String.valueOf(maxNum);
                             mEtReturnNum.setText(newNum);

@@ -143,6 +143,7 @@ public class IntegralTest extends JobTest {
         dialogView(R.id.iv_btn1).performClick();
         assertEquals("请先输入撤回额度哦~", toast());
         EditText back = (EditText) dialogView(R.id.et_return_money);
+        back.setText("."); // a partial number
         back.setText("50");
         assertEquals("30.0", back.getText().toString());
         back.setText("10");
