@@ -174,6 +174,9 @@ public class PayUtil2 implements NetAccess.NetAccessListener {
                 setPayMessage(jsonObject, flag, isShow);
             } catch (Exception e) {
                 Logger.wtf(TryCatchExceptionString.getException(e));
+                if (onPayBackListener != null) {
+                    onPayBackListener.payFail(flag);
+                }
             }
         }
     }
