@@ -5,7 +5,6 @@ import android.view.MotionEvent;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import com.talvonex.hry.MainActivity;
 import com.talvonex.hry.R;
 import com.talvonex.hry.dao.BaseFramActivity;
 
@@ -23,6 +22,9 @@ public class CommunityServiceMainActivity extends BaseFramActivity {
 
     @Override
     public void initData() {
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_shop) != null) {
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         CommunityServiceMainFragment mShopMainFragment = new CommunityServiceMainFragment();
         Bundle bundle = new Bundle();
@@ -45,7 +47,7 @@ public class CommunityServiceMainActivity extends BaseFramActivity {
         mFragmentTouchListenerList.add(mFragmentTouchListener);
     }
 
-    public void unRegisterFragmentTouchListener(MainActivity.FragmentTouchListener fragmentTouchListener) {
+    public void unRegisterFragmentTouchListener(FragmentTouchListener fragmentTouchListener) {
         mFragmentTouchListenerList.remove(fragmentTouchListener);
     }
 

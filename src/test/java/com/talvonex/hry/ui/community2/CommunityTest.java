@@ -251,4 +251,16 @@ public class CommunityTest extends JobTest {
         waitFor(a::isFinishing);
         assertEquals("定位失败，请重试！", toast());
     }
+
+    @Test
+    public void recreatedHoldsOneMainFragmentAndARemovedTouchListenerHearsNothing() {
+        CommunityServiceMainActivity a = Robolectric.buildActivity(CommunityServiceMainActivity.class).setup().recreate().get();
+        assertEquals(1, a.getSupportFragmentManager().getFragments().size());
+        int[] heard = {0};
+        CommunityServiceMainActivity.FragmentTouchListener l = ev -> heard[0]++;
+        a.registerFragmentListener(l);
+        a.unRegisterFragmentTouchListener(l);
+        a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals(0, heard[0]);
+    }
 }
