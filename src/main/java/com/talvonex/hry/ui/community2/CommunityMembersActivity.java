@@ -39,7 +39,7 @@ public class CommunityMembersActivity extends BaseActivity implements NetAccess.
     private List<CommunityServiceBean> mNeighborList;
     private NeighborAdapter mNeighborAdapter;
     private int mPager = 1;
-    private JSONObject mJsonMessage;
+    private JSONObject mJsonMessage = new JSONObject();
     private View mEmptyView;
     private String mCid;
     private EditText mEtSearch;
@@ -172,7 +172,14 @@ public class CommunityMembersActivity extends BaseActivity implements NetAccess.
                 }
             } catch (Exception ex) {
                 Logger.wtf(TryCatchExceptionString.getException(ex));
+                if (taskName.equals("add")) {
+                    mPager--;
+                    mNeighborAdapter.loadMoreFail();
+                }
             }
+        } else if (taskName.equals("add")) {
+            mPager--;
+            mNeighborAdapter.loadMoreFail();
         }
     }
 

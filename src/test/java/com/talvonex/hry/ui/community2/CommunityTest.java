@@ -252,6 +252,34 @@ public class CommunityTest extends JobTest {
         assertEquals("定位失败，请重试！", toast());
     }
 
+    private void addNeighbours() throws Exception {
+        var users = data.getJSONArray("users");
+        for (int i = 6; i < 18; i++) users.add(new JSONObject().fluentPut("id", "" + i).fluentPut("surname", "邻" + i).fluentPut("community_id", "c1"));
+        serve();
+    }
+
+    /** With an unknown token the list's next page fails and its footer says so; a tap, the token back, loads that page (holding name). */
+    private static void failThenRetry(RecyclerView rv, String token, String name) {
+        var app = RuntimeEnvironment.getApplication();
+        SPUtils.setPrefString(app, "token", "t9");
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        waitFor(() -> find(rv, "加载失败，请点我重试") != null);
+        SPUtils.setPrefString(app, "token", token);
+        find(rv, "加载失败，请点我重试").performClick();
+        waitFor(() -> ReflectionHelpers.<List<HomeData>>getField(rv.getAdapter(), "mData").stream().anyMatch(d -> name.equals(d.getSurname()) || name.equals(d.getName())));
+    }
+
+    @Test
+    public void membersWithoutPageDataShowRetryAFailedPageAndSwitchCommunity() throws Exception {
+        addNeighbours();
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), CommunityMembersActivity.class).putExtra("title", "桃源社区").putExtra("id", "c1");
+        Activity m = Robolectric.buildActivity(CommunityMembersActivity.class, in).setup().get();
+        waitFor(() -> screen(m).contains("李四"));
+        failThenRetry(m.findViewById(R.id.rv_neighbor), "t1", "邻17");
+        m.findViewById(R.id.right).performClick();
+        assertEquals(10008, shadowOf(m).getNextStartedActivityForResult().requestCode);
+    }
+
     @Test
     public void recreatedHoldsOneMainFragmentAndARemovedTouchListenerHearsNothing() {
         CommunityServiceMainActivity a = Robolectric.buildActivity(CommunityServiceMainActivity.class).setup().recreate().get();
