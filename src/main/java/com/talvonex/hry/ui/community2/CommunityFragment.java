@@ -207,7 +207,14 @@ public class CommunityFragment extends BaseFragment implements NetAccess.NetAcce
                 }
             } catch (Exception ex) {
                 Logger.wtf(TryCatchExceptionString.getException(ex));
+                if (taskName.equals("add")) {
+                    mPage--;
+                    mCommunityAdapter.loadMoreFail();
+                }
             }
+        } else if (taskName.equals("add")) {
+            mPage--;
+            mCommunityAdapter.loadMoreFail();
         }
     }
 

@@ -175,7 +175,15 @@ public class NeighborFragment extends BaseFragment implements NetAccess.NetAcces
 
     @Override
     public void onAccessComplete(boolean isSuccess, String result, VolleyError error, String code) {
-        if (!NetResult.isSuccess(getActivity(), isSuccess, result, error)) return;
+        if (!NetResult.isSuccess(getActivity(), isSuccess, result, error)) {
+            if (code.equals("msg") && smartRefreshLayout.getState().isOpening) {
+                smartRefreshLayout.finishRefresh();
+            } else if (code.equals("add")) {
+                mPager--;
+                mViewAdapter.loadMoreFail();
+            }
+            return;
+        }
         try {
             if (code.equals("msg")) {
                 Logger.wtf(result);
@@ -230,6 +238,10 @@ public class NeighborFragment extends BaseFragment implements NetAccess.NetAcces
             }
         } catch (Exception e) {
             Logger.wtf(TryCatchExceptionString.getException(e));
+            if (code.equals("add")) {
+                mPager--;
+                mViewAdapter.loadMoreFail();
+            }
         }
     }
 

@@ -270,6 +270,22 @@ public class CommunityTest extends JobTest {
     }
 
     @Test
+    public void failedRefreshStopsSpinningAndFailedNeighbourAndCommunityPagesLoadOnTap() throws Exception {
+        var cs = data.getJSONArray("communities");
+        for (int i = 4; i < 16; i++) cs.add(new JSONObject().fluentPut("id", "c" + i).fluentPut("name", "远" + i).fluentPut("lat", 23 + i * 0.01).fluentPut("lng", 114));
+        addNeighbours();
+        Activity a = open("t2", true, true);
+        waitFor(() -> find(a, "李四") != null && find(a, "西丽社区") != null);
+        SwipeRefreshLayout pull = a.findViewById(R.id.srl_refresh);
+        SPUtils.setPrefString(RuntimeEnvironment.getApplication(), "token", "t9");
+        pull.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(pull, "mListener").onRefresh();
+        waitFor(() -> !pull.isRefreshing());
+        failThenRetry(a.findViewById(R.id.rv_neighbor), "t2", "邻17");
+        failThenRetry(a.findViewById(R.id.rv_community), "t2", "远15");
+    }
+
+    @Test
     public void membersWithoutPageDataShowRetryAFailedPageAndSwitchCommunity() throws Exception {
         addNeighbours();
         Intent in = new Intent(RuntimeEnvironment.getApplication(), CommunityMembersActivity.class).putExtra("title", "桃源社区").putExtra("id", "c1");
