@@ -343,8 +343,15 @@ public class FellowTownsManActivity extends BaseActivity implements View.OnClick
                 }
             } catch (Exception e) {
                 Logger.wtf(TryCatchExceptionString.getException(e));
+                if (flag.equals("add")) {
+                    mPager--;
+                    mNeighborAdapter.loadMoreFail();
+                }
             }
 
+        } else if (flag.equals("add")) {
+            mPager--;
+            mNeighborAdapter.loadMoreFail();
         }
     }
 

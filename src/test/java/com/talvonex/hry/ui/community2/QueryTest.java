@@ -18,6 +18,7 @@ import com.talvonex.hry.JobTest;
 import com.talvonex.hry.R;
 import com.talvonex.hry.ui.ProvinceActivity;
 import com.talvonex.hry.ui.connections.ChatActivity;
+import com.talvonex.hry.utils.SPUtils;
 import com.talvonex.hry.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -167,5 +168,22 @@ public class QueryTest extends JobTest {
         waitFor(() -> "支付成功！".equals(String.valueOf(toast()).trim()));
         assertEquals(1, me().getJSONObject("query_num").getIntValue("2"));
         assertEquals("1.00", me().getString("money"));
+    }
+
+    @Test
+    public void aFailedTownsmanPageSaysSoAndATapLoadsThatPage() throws Exception {
+        for (int i = 5; i < 16; i++) data.getJSONArray("users").add(new JSONObject().fluentPut("id", "" + i).fluentPut("surname", "乡" + i).fluentPut("province", "广东省").fluentPut("city", "深圳市"));
+        serve();
+        FellowTownsManActivity a = Robolectric.buildActivity(FellowTownsManActivity.class).setup().get();
+        waitFor(() -> ReflectionHelpers.getField(a, "mJsonMessage") != null && screen(a).contains("深圳市"));
+        a.findViewById(R.id.iv_search_btn).performClick();
+        waitFor(() -> screen(a).contains("乡5"));
+        RecyclerView rv = a.findViewById(R.id.rv_neighbor);
+        SPUtils.setPrefString(a, "token", "t9");
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        waitFor(() -> allText(rv).contains("加载失败，请点我重试"));
+        SPUtils.setPrefString(a, "token", "t1");
+        find(rv, v -> v instanceof TextView && "加载失败，请点我重试".contentEquals(((TextView) v).getText())).performClick();
+        waitFor(() -> ReflectionHelpers.<List<CommunityServiceBean>>getField(rv.getAdapter(), "mData").stream().anyMatch(d -> "乡15".equals(d.getSurname())));
     }
 }
