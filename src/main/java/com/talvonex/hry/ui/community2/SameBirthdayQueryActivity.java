@@ -323,7 +323,14 @@ public class SameBirthdayQueryActivity extends BaseActivity implements View.OnCl
 
             }catch (Exception e){
                 Logger.wtf(TryCatchExceptionString.getException(e));
+                if(flag.equals("add")){
+                    mPager--;
+                    mNeighborAdapter.loadMoreFail();
+                }
             }
+        }else if(flag.equals("add")){
+            mPager--;
+            mNeighborAdapter.loadMoreFail();
         }
     }
 

@@ -92,7 +92,13 @@ public class SelectCommunityActivity extends BaseActivity implements NetAccess.N
 
     @Override
     public void onAccessComplete(boolean isSuccess, String result, VolleyError error, String flag) {
-        if (!NetResult.isSuccess(this, isSuccess, result, error)) return;
+        if (!NetResult.isSuccess(this, isSuccess, result, error)) {
+            if (flag.equals("add")) {
+                mPage--;
+                mCommunityAdapter.loadMoreFail();
+            }
+            return;
+        }
         try {
             if (flag.equals("msg")) {
                 Logger.wtf(result);
@@ -115,7 +121,13 @@ public class SelectCommunityActivity extends BaseActivity implements NetAccess.N
                     mCommunityAdapter.loadMoreEnd(true);
                 }
             }
-        } catch (Exception e) {Logger.wtf(TryCatchExceptionString.getException(e));}
+        } catch (Exception e) {
+            Logger.wtf(TryCatchExceptionString.getException(e));
+            if (flag.equals("add")) {
+                mPage--;
+                mCommunityAdapter.loadMoreFail();
+            }
+        }
     }
 
     @Override
