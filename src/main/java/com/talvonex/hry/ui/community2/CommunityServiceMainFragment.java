@@ -494,6 +494,7 @@ public class CommunityServiceMainFragment extends BaseFragment implements NetAcc
                             if (TextUtils.isEmpty(mLatitude) || TextUtils.isEmpty(mLongitude)) {
                                 setPermissionPop();
                                 T.showMessage(getActivity(), "正在定位，请稍后再试");
+                                break;
                             }
                             if (judgeSure()) {
                                 register();
