@@ -243,8 +243,8 @@ public class MainFragmentAdapter extends BaseMultiItemQuickAdapter<HomeData,Base
                                 @Override
                                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                     mBitmaps[tempPos] = resource;
-                                    if (tempPos == 1){
-                                        mTempBitmaps[0] = mBitmaps[1];
+                                    if (tempPos <= 1){
+                                        mTempBitmaps[0] = mBitmaps.length > 1 ? mBitmaps[1] : null;
                                         mTempBitmaps[1] = mBitmaps[0];
                                         if (mIvTopBg != null) {
                                             mIvTopBg.setImages(mTempBitmaps);
@@ -493,6 +493,7 @@ public class MainFragmentAdapter extends BaseMultiItemQuickAdapter<HomeData,Base
         }
         if (size == 1) dotLayout.setVisibility(View.GONE);
         dotLayout.getChildAt(0).findViewById(R.id.v_dot).setBackgroundResource(R.drawable.page_indicator_unfocused);
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
