@@ -220,14 +220,12 @@ public class CommunityTest extends JobTest {
 
     @Test
     public void neighboursPullToRefreshAndLoadMore() throws Exception {
-        var users = data.getJSONArray("users");
-        for (int i = 6; i < 18; i++) users.add(new JSONObject().fluentPut("id", "" + i).fluentPut("surname", "邻" + i).fluentPut("community_id", "c1"));
-        serve();
+        addNeighbours();
         Activity a = open("t2", true, true);
         waitFor(() -> find(a, "李四") != null);
         RecyclerView rv = a.findViewById(R.id.rv_neighbor);
         var list = (MainFragmentAdapter) rv.getAdapter();
-        users.getJSONObject(3).put("surname", "李肆");
+        data.getJSONArray("users").getJSONObject(3).put("surname", "李肆");
         serve();
         SwipeRefreshLayout pull = a.findViewById(R.id.srl_refresh);
         for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 50}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}}) {
@@ -260,5 +258,61 @@ public class CommunityTest extends JobTest {
         a.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{-1, 0});
         waitFor(() -> toast() != null);
         assertEquals("定位失败，请重试！", toast()); // it locates (no fix here), not "没有定位权限"
+    }
+
+    private void addNeighbours() throws Exception {
+        var users = data.getJSONArray("users");
+        for (int i = 6; i < 18; i++) users.add(new JSONObject().fluentPut("id", "" + i).fluentPut("surname", "邻" + i).fluentPut("community_id", "c1"));
+        serve();
+    }
+
+    /** With an unknown token the list's next page fails and its footer says so; a tap, the token back, loads that page (holding name). */
+    private static void failThenRetry(RecyclerView rv, String token, String name) {
+        var app = RuntimeEnvironment.getApplication();
+        SPUtils.setPrefString(app, "token", "t9");
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        waitFor(() -> find(rv, "加载失败，请点我重试") != null);
+        SPUtils.setPrefString(app, "token", token);
+        find(rv, "加载失败，请点我重试").performClick();
+        waitFor(() -> ReflectionHelpers.<List<HomeData>>getField(rv.getAdapter(), "mData").stream().anyMatch(d -> name.equals(d.getSurname()) || name.equals(d.getName())));
+    }
+
+    @Test
+    public void failedRefreshStopsSpinningAndFailedNeighbourAndCommunityPagesLoadOnTap() throws Exception {
+        var cs = data.getJSONArray("communities");
+        for (int i = 4; i < 16; i++) cs.add(new JSONObject().fluentPut("id", "c" + i).fluentPut("name", "远" + i).fluentPut("lat", 23 + i * 0.01).fluentPut("lng", 114));
+        addNeighbours();
+        Activity a = open("t2", true, true);
+        waitFor(() -> find(a, "李四") != null && find(a, "西丽社区") != null);
+        SwipeRefreshLayout pull = a.findViewById(R.id.srl_refresh);
+        SPUtils.setPrefString(RuntimeEnvironment.getApplication(), "token", "t9");
+        pull.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(pull, "mListener").onRefresh();
+        waitFor(() -> !pull.isRefreshing());
+        failThenRetry(a.findViewById(R.id.rv_neighbor), "t2", "邻17");
+        failThenRetry(a.findViewById(R.id.rv_community), "t2", "远15");
+    }
+
+    @Test
+    public void membersWithoutPageDataShowRetryAFailedPageAndSwitchCommunity() throws Exception {
+        addNeighbours();
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), CommunityMembersActivity.class).putExtra("title", "桃源社区").putExtra("id", "c1");
+        Activity m = Robolectric.buildActivity(CommunityMembersActivity.class, in).setup().get();
+        waitFor(() -> screen(m).contains("李四"));
+        failThenRetry(m.findViewById(R.id.rv_neighbor), "t1", "邻17");
+        m.findViewById(R.id.right).performClick();
+        assertEquals(10008, shadowOf(m).getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
+    public void recreatedHoldsOneMainFragmentAndARemovedTouchListenerHearsNothing() {
+        CommunityServiceMainActivity a = Robolectric.buildActivity(CommunityServiceMainActivity.class).setup().recreate().get();
+        assertEquals(1, a.getSupportFragmentManager().getFragments().size());
+        int[] heard = {0};
+        CommunityServiceMainActivity.FragmentTouchListener l = ev -> heard[0]++;
+        a.registerFragmentListener(l);
+        a.unRegisterFragmentTouchListener(l);
+        a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals(0, heard[0]);
     }
 }
