@@ -63,7 +63,7 @@ public class WithdrawalTest extends JobTest {
     }
 
     private static String msg() {
-        return toast().trim();
+        return String.valueOf(toast()).trim(); // "null" until a toast shows
     }
 
     private static String record() {
