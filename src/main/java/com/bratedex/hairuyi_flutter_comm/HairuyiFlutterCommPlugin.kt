@@ -2,7 +2,6 @@ package com.bratedex.hairuyi_flutter_comm
 
 import androidx.annotation.NonNull
 import io.flutter.embedding.engine.plugins.FlutterPlugin
-import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.PluginRegistry
 import kotlin.jvm.JvmStatic
 
@@ -11,7 +10,7 @@ class HairuyiFlutterCommPlugin : FlutterPlugin {
 
     override fun onAttachedToEngine(@NonNull flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
         HairuyiFlutterCommNative.getInstance()
-            .registerWith(flutterPluginBinding.getFlutterEngine().getDartExecutor() as BinaryMessenger)
+            .registerWith(flutterPluginBinding.getFlutterEngine().getDartExecutor())
     }
 
     companion object {

@@ -3,7 +3,6 @@ package com.talvonex.hry.adapter;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
@@ -30,7 +29,7 @@ public class GoodsSimpleAdapter extends BaseQuickAdapter<HomeData, BaseViewHolde
 
     @Override
     protected void convert(BaseViewHolder helper, final HomeData item) {
-        ImageUtils.setImage(mActivity, item.getImg(), (ImageView) helper.getView(R.id.iv_img));
+        ImageUtils.setImage(mActivity, item.getImg(), helper.getView(R.id.iv_img));
         helper.setText(R.id.tv_title, item.getName())
                 .setText(R.id.tv_price, TextUtils.isEmpty(item.getStart_price()) ? "" : "¥" + item.getStart_price());
         helper.itemView.setOnClickListener(new View.OnClickListener() {

@@ -209,13 +209,13 @@ public class KDFReceiver extends BroadcastReceiver {
 
             public ViewHolder(View rootView) {
                 this.rootView = rootView;
-                this.tv_content = (TextView) rootView.findViewById(R.id.tv_content);
-                this.ll_share_wechat_friend = (LinearLayout) rootView.findViewById(R.id.ll_share_wechat_friend);
-                this.ll_share_wechat_circle = (LinearLayout) rootView.findViewById(R.id.ll_share_wechat_circle);
-                this.ll_share_qq_zone = (LinearLayout) rootView.findViewById(R.id.ll_share_qq_zone);
-                this.ll_share_qq = (LinearLayout) rootView.findViewById(R.id.ll_share_qq);
-                this.ll_share_sina = (LinearLayout) rootView.findViewById(R.id.ll_share_sina);
-                this.ll_save_img = (LinearLayout) rootView.findViewById(R.id.ll_save_img);
+                this.tv_content = rootView.findViewById(R.id.tv_content);
+                this.ll_share_wechat_friend = rootView.findViewById(R.id.ll_share_wechat_friend);
+                this.ll_share_wechat_circle = rootView.findViewById(R.id.ll_share_wechat_circle);
+                this.ll_share_qq_zone = rootView.findViewById(R.id.ll_share_qq_zone);
+                this.ll_share_qq = rootView.findViewById(R.id.ll_share_qq);
+                this.ll_share_sina = rootView.findViewById(R.id.ll_share_sina);
+                this.ll_save_img = rootView.findViewById(R.id.ll_save_img);
             }
         }
 

@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.LayoutRes;
@@ -91,7 +90,7 @@ public class BeginnerTutorialClassFragment extends BaseFragment implements View.
 
     @Override
     public void initView() {
-        mRvTutorial = (RecyclerView) mView.findViewById(R.id.rv_tutorial);
+        mRvTutorial = mView.findViewById(R.id.rv_tutorial);
         mRvTutorial.setLayoutManager(new LinearLayoutManager(getActivity()));
         mTutorialAdapter = new TutorialAdapter(R.layout.item_beginner_tutorial, mBeginnerTutorialList);
         mRvTutorial.setAdapter(mTutorialAdapter);
@@ -191,7 +190,7 @@ public class BeginnerTutorialClassFragment extends BaseFragment implements View.
             helper.setText(R.id.tv_time, item.getTime());
             helper.setText(R.id.tv_describe, item.getName());
             helper.setTextColor(R.id.tv_describe, Color.parseColor("#" + item.getFont_color()));
-            ImageUtils.setImage(getActivity(), item.getImg(), (ImageView) helper.getView(R.id.iv_tutorial));
+            ImageUtils.setImage(getActivity(), item.getImg(), helper.getView(R.id.iv_tutorial));
             helper.getView(R.id.iv_share).setVisibility(item.getIs_show_share().equals("1") ? View.VISIBLE : View.GONE);
             helper.getView(R.id.ll_tutorial).setOnClickListener(new View.OnClickListener() {
                 @Override

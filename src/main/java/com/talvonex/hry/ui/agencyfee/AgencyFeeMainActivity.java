@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
@@ -114,14 +113,14 @@ public class AgencyFeeMainActivity extends BaseActivity implements NetAccess.Net
         mQuery.id(R.id.rl_top_bg).backgroundColor(ColorUtils.colorStr2Color(data.getString("top_color")));
         if (!TextUtils.isEmpty(data.getString("btn_icon"))) {
             mQuery.id(R.id.iv_status).visibility(View.VISIBLE);
-            ImageUtils.setImage(AgencyFeeMainActivity.this, data.getString("btn_icon"), (ImageView) mQuery.id(R.id.iv_status).getView());
+            ImageUtils.setImage(AgencyFeeMainActivity.this, data.getString("btn_icon"), mQuery.id(R.id.iv_status).getView());
         } else {
             mQuery.id(R.id.iv_status).visibility(View.GONE);
         }
-        ImageUtils.setImage(AgencyFeeMainActivity.this, data.getString("head_img"), (ImageView) mQuery.id(R.id.civ_header).getView());
-        ImageUtils.setImage(AgencyFeeMainActivity.this, data.getString("jiaona_btn"), (ImageView) mQuery.id(R.id.iv_jiaona_btn).getView());
+        ImageUtils.setImage(AgencyFeeMainActivity.this, data.getString("head_img"), mQuery.id(R.id.civ_header).getView());
+        ImageUtils.setImage(AgencyFeeMainActivity.this, data.getString("jiaona_btn"), mQuery.id(R.id.iv_jiaona_btn).getView());
         ImageUtils.setViewBg(AgencyFeeMainActivity.this, data.getString("vip_icon"), mQuery.id(R.id.ll_vip_bg).getView());
-        ImageUtils.setImage(AgencyFeeMainActivity.this, data.getString("return_btn"), (ImageView) mQuery.id(R.id.back).getView());
+        ImageUtils.setImage(AgencyFeeMainActivity.this, data.getString("return_btn"), mQuery.id(R.id.back).getView());
         ImageUtils.setViewBg(AgencyFeeMainActivity.this, data.getString("top_bjimg"), mQuery.id(R.id.rl_top_msg_bg).getView());
 
         mQuery.id(R.id.tv_title).text(data.getString("title")).textColor(data.getString("title_color"));
@@ -197,9 +196,9 @@ public class AgencyFeeMainActivity extends BaseActivity implements NetAccess.Net
         protected void onCreate() {
             super.onCreate();
             mQueryFail = new MQuery(getPopupImplView());
-            ImageUtils.setImage(AgencyFeeMainActivity.this, jsonObjectFail.getString("icon"), (ImageView) mQueryFail.id(R.id.iv_fail_icon).getView());
-            ImageUtils.setImage(AgencyFeeMainActivity.this, jsonObjectFail.getString("btn"), (ImageView) mQueryFail.id(R.id.iv_btn_apply).getView());
-            ImageUtils.setImage(AgencyFeeMainActivity.this, jsonObjectFail.getString("btn1"), (ImageView) mQueryFail.id(R.id.iv_btn_cancel).getView());
+            ImageUtils.setImage(AgencyFeeMainActivity.this, jsonObjectFail.getString("icon"), mQueryFail.id(R.id.iv_fail_icon).getView());
+            ImageUtils.setImage(AgencyFeeMainActivity.this, jsonObjectFail.getString("btn"), mQueryFail.id(R.id.iv_btn_apply).getView());
+            ImageUtils.setImage(AgencyFeeMainActivity.this, jsonObjectFail.getString("btn1"), mQueryFail.id(R.id.iv_btn_cancel).getView());
             mQueryFail.text(R.id.tv_fail_title, jsonObjectFail.getString("title"));
             mQueryFail.text(R.id.tv_fail_content, jsonObjectFail.getString("content"));
             mQueryFail.id(R.id.iv_btn_apply).clicked(new OnClickListener() {
@@ -231,8 +230,8 @@ public class AgencyFeeMainActivity extends BaseActivity implements NetAccess.Net
 
         @Override
         protected void convert(BaseViewHolder helper, AgencyFeeBean item) {
-            ImageUtils.setImage(AgencyFeeMainActivity.this, item.getIcon(), (ImageView) helper.getView(R.id.civ_header));
-            ImageUtils.setImage(AgencyFeeMainActivity.this, item.getBtn(), (ImageView) helper.getView(R.id.iv_btn));
+            ImageUtils.setImage(AgencyFeeMainActivity.this, item.getIcon(), helper.getView(R.id.civ_header));
+            ImageUtils.setImage(AgencyFeeMainActivity.this, item.getBtn(), helper.getView(R.id.iv_btn));
 
             helper.setText(R.id.tv_title, item.getStr()).setTextColor(R.id.tv_title, ColorUtils.colorStr2Color(item.getStr_color()))
                     .setText(R.id.tv_jd_tip, item.getNow_progress() + "/" + item.getTotal_progress()).setTextColor(R.id.tv_jd_tip, ColorUtils.colorStr2Color(item.getProgress_color2()));

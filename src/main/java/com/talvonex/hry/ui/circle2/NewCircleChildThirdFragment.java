@@ -55,8 +55,8 @@ public class NewCircleChildThirdFragment extends BaseFragment implements TabLayo
 
     @Override
     public void initData() {
-        mCsvpCircle = (ViewPager) mView.findViewById(R.id.csvp_circle);
-        mStlClass = (SlidingTabLayout) mView.findViewById(R.id.stl_class);
+        mCsvpCircle = mView.findViewById(R.id.csvp_circle);
+        mStlClass = mView.findViewById(R.id.stl_class);
         if (getArguments().getString("two_cid") != null && !TextUtils.isEmpty(getArguments().getString("two_cid"))) {
             getThirdClassify();
         } else {
@@ -85,14 +85,14 @@ public class NewCircleChildThirdFragment extends BaseFragment implements TabLayo
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
         View tabView = tab.getCustomView();
-        TextView tvTag = (TextView) tabView.findViewById(R.id.tv_tag);
+        TextView tvTag = tabView.findViewById(R.id.tv_tag);
         tvTag.setTextColor(Color.parseColor("#F43E79"));
     }
 
     @Override
     public void onTabUnselected(TabLayout.Tab tab) {
         View tabView = tab.getCustomView();
-        TextView tvTag = (TextView) tabView.findViewById(R.id.tv_tag);
+        TextView tvTag = tabView.findViewById(R.id.tv_tag);
         tvTag.setTextColor(Color.parseColor("#9B9B9B"));
     }
 
@@ -240,7 +240,7 @@ public class NewCircleChildThirdFragment extends BaseFragment implements TabLayo
         public View getTagHead(int position) {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.tag_circle_send, null);
             view.findViewById(R.id.tv_tag).setVisibility(View.GONE);
-            SuperButton superButton = (SuperButton) view.findViewById(R.id.sb_tag);
+            SuperButton superButton = view.findViewById(R.id.sb_tag);
             superButton.setVisibility(View.VISIBLE);
             superButton.setShapeSolidColor(ColorUtils.colorStr2Color(mStoreClassifyList.get(position).getBjcolor())).setShapeCornersRadius(5).setUseShape();
             superButton.setTextColor(ColorUtils.colorStr2Color(mStoreClassifyList.get(position).getColor()));

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -90,13 +89,13 @@ public class CommunityFragment extends BaseFragment implements NetAccess.NetAcce
         try {
             if (getArguments().getString("data") != null && !TextUtils.isEmpty(getArguments().getString("data"))) {
                 mJsonMessage = JSONObject.parseObject(getArguments().getString("data")).getJSONObject("data");
-                ImageUtils.setImage(getActivity(), mJsonMessage.getString("community_basice_nothing2_img"), (ImageView) mEmptyView.findViewById(R.id.iv_empty));
+                ImageUtils.setImage(getActivity(), mJsonMessage.getString("community_basice_nothing2_img"), mEmptyView.findViewById(R.id.iv_empty));
             }
         } catch (Exception ex) {
             Logger.wtf(TryCatchExceptionString.getException(ex));
         }
 
-        mRvCommunity = (RecyclerView) mView.findViewById(R.id.rv_community);
+        mRvCommunity = mView.findViewById(R.id.rv_community);
         mRvCommunity.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         mCommunityAdapter = new CommunityAdapter(R.layout.item_community, mCommunityList);
         mCommunityAdapter.setOnLoadMoreListener(this, mRvCommunity);
@@ -182,10 +181,10 @@ public class CommunityFragment extends BaseFragment implements NetAccess.NetAcce
                     if (mCommunityList.size() > 0) {
                         String mTvCommunity = ((TextView) getParentFragment().getView().findViewById(R.id.tv_address)).getText().toString();
                         mQuery.text(R.id.tv_community, mTvCommunity);
-                        ImageUtils.setImage(getActivity(), mJsonMessage.getString("community_basice_position2_img"), (ImageView) mQuery.id(R.id.iv_search_icon).getView());
+                        ImageUtils.setImage(getActivity(), mJsonMessage.getString("community_basice_position2_img"), mQuery.id(R.id.iv_search_icon).getView());
                         setTipVisible();
                     } else {
-                        ImageUtils.setImage(getActivity(), mJsonMessage.getString("community_basice_position1_img"), (ImageView) mQuery.id(R.id.iv_search_icon).getView());
+                        ImageUtils.setImage(getActivity(), mJsonMessage.getString("community_basice_position1_img"), mQuery.id(R.id.iv_search_icon).getView());
                         mQuery.id(R.id.tv_tip1).visibility(View.VISIBLE);
                         mQuery.text(R.id.tv_tip1, "目前位置没有社区 ");
                     }
@@ -232,13 +231,13 @@ public class CommunityFragment extends BaseFragment implements NetAccess.NetAcce
         protected void convert(BaseViewHolder helper, final CommunityServiceBean item) {
             if (!TextUtils.isEmpty(item.getAddress())) {
                 helper.getView(R.id.ll_address).setVisibility(View.VISIBLE);
-                ImageUtils.setImage(getActivity(), mJsonMessage.getString("community_basice_position1_img"), (ImageView) helper.getView(R.id.iv_address_icon));
+                ImageUtils.setImage(getActivity(), mJsonMessage.getString("community_basice_position1_img"), helper.getView(R.id.iv_address_icon));
             } else {
                 helper.getView(R.id.ll_address).setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(item.getImg())) {
                 helper.getView(R.id.civ_header).setVisibility(View.VISIBLE);
-                ImageUtils.setImage(getActivity(), item.getImg(), (ImageView) helper.getView(R.id.civ_header));
+                ImageUtils.setImage(getActivity(), item.getImg(), helper.getView(R.id.civ_header));
             } else {
                 helper.getView(R.id.civ_header).setVisibility(View.GONE);
             }

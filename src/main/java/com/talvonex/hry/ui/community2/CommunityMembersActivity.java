@@ -7,7 +7,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -65,16 +64,16 @@ public class CommunityMembersActivity extends BaseActivity implements NetAccess.
             if (getIntent().getStringExtra("data") != null && !TextUtils.isEmpty(getIntent().getStringExtra("data"))) {
                 mJsonMessage = JSONObject.parseObject(getIntent().getStringExtra("data")).getJSONObject("data");
                 //空界面
-                ImageUtils.setImage(this, mJsonMessage.getString("community_basice_nothing1_img"), (ImageView) mEmptyView.findViewById(R.id.iv_empty));
+                ImageUtils.setImage(this, mJsonMessage.getString("community_basice_nothing1_img"), mEmptyView.findViewById(R.id.iv_empty));
                 //顶部地点箭头图标
-                ImageUtils.setImage(this, mJsonMessage.getString("community_basice_position1_img"), (ImageView) findViewById(R.id.iv_address_icon));
+                ImageUtils.setImage(this, mJsonMessage.getString("community_basice_position1_img"), findViewById(R.id.iv_address_icon));
             }
         } catch (Exception ex) {
             Logger.wtf(TryCatchExceptionString.getException(ex));
         }
         mEmptyView.findViewById(R.id.tv_refresh).setVisibility(View.GONE);
         ((TextView) mEmptyView.findViewById(R.id.tv_tip)).setText("暂时找不到哦~");
-        mRvNeighbor = (RecyclerView) findViewById(R.id.rv_neighbor);
+        mRvNeighbor = findViewById(R.id.rv_neighbor);
         mRvNeighbor.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         mNeighborAdapter = new NeighborAdapter(R.layout.item_neighbor, mNeighborList, this, mJsonMessage);
         mNeighborAdapter.setOnFollowListener(new NeighborAdapter.setFollowListener() {
@@ -86,7 +85,7 @@ public class CommunityMembersActivity extends BaseActivity implements NetAccess.
         mNeighborAdapter.setOnLoadMoreListener(this, mRvNeighbor);
         mRvNeighbor.setAdapter(mNeighborAdapter);
         //搜索输入框逻辑处理
-        mEtSearch = (EditText) findViewById(R.id.et_search_neighbor);
+        mEtSearch = findViewById(R.id.et_search_neighbor);
         mEtSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

@@ -177,7 +177,7 @@ public class CommunityServiceMainFragment extends BaseFragment implements NetAcc
     }
 
     private void setTabView() {
-        ImageUtils.setImage(getActivity(), mJsonData.getString("community_basice_position1_img"), (ImageView) mQuery.id(R.id.iv_address_icon).getView());
+        ImageUtils.setImage(getActivity(), mJsonData.getString("community_basice_position1_img"), mQuery.id(R.id.iv_address_icon).getView());
 
         mTopList = JSONArray.parseArray(mJsonData.getString("switch"), CommunityServiceBean.class);
         for (int i = 0; i < mTopList.size(); i++) {
@@ -358,8 +358,8 @@ public class CommunityServiceMainFragment extends BaseFragment implements NetAcc
         @Override
         protected void onCreate() {
             super.onCreate();
-            ImageUtils.setImage(getActivity(), mJsonData.getString("community_basice_btn1_img"), (ImageView) findViewById(R.id.iv_get_permission));
-            ImageUtils.setImage(getActivity(), mJsonData.getString("community_basice_openpos_img"), (ImageView) findViewById(R.id.iv_top));
+            ImageUtils.setImage(getActivity(), mJsonData.getString("community_basice_btn1_img"), findViewById(R.id.iv_get_permission));
+            ImageUtils.setImage(getActivity(), mJsonData.getString("community_basice_openpos_img"), findViewById(R.id.iv_top));
 
             findViewById(R.id.iv_get_permission).setOnClickListener(new OnClickListener() {
                 @Override
@@ -437,9 +437,9 @@ public class CommunityServiceMainFragment extends BaseFragment implements NetAcc
                 Logger.wtf(TryCatchExceptionString.getException(e));
                 mRegisterQuery.id(R.id.ll_has_community).visibility(View.GONE);
             }
-            ImageUtils.setImage(getActivity(), mJsonData.getString("community_basice_btn4_img"), (ImageView) mRegisterQuery.id(R.id.iv_btn).getView());
-            ImageUtils.setImage(getActivity(), mJsonData.getString("community_basice_means"), (ImageView) mRegisterQuery.id(R.id.iv_right_icon).getView());
-            ImageUtils.setImage(getActivity(), mJsonData.getString("community_basice_position2_img"), (ImageView) mRegisterQuery.id(R.id.iv_community_icon).getView());
+            ImageUtils.setImage(getActivity(), mJsonData.getString("community_basice_btn4_img"), mRegisterQuery.id(R.id.iv_btn).getView());
+            ImageUtils.setImage(getActivity(), mJsonData.getString("community_basice_means"), mRegisterQuery.id(R.id.iv_right_icon).getView());
+            ImageUtils.setImage(getActivity(), mJsonData.getString("community_basice_position2_img"), mRegisterQuery.id(R.id.iv_community_icon).getView());
             View.OnClickListener onClickListener = new OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -268,11 +267,11 @@ public class FellowTownsManActivity extends BaseActivity implements View.OnClick
                         isNeedPay = false;
                         mQuery.id(R.id.tv_search_money).visibility(View.GONE);
                     }
-                    ImageUtils.setImage(this, mJsonMessage.getString("community_basice_nothing1_img"), (ImageView) mEmptyView.findViewById(R.id.iv_empty));
+                    ImageUtils.setImage(this, mJsonMessage.getString("community_basice_nothing1_img"), mEmptyView.findViewById(R.id.iv_empty));
                     JSONArray adver = mJsonMessage.getJSONArray("adver");
-                    ImageUtils.setImage(this, mJsonMessage.getString("community_basice_position1_img"), (ImageView) mQuery.id(R.id.iv_address_icon).getView());
-                    ImageUtils.setImage(this, mJsonMessage.getString("community_basice_btn5_img"), (ImageView) mQuery.id(R.id.iv_search_btn).getView());
-                    ImageUtils.setImage(this, adver.getJSONObject(2).getString("img"), (ImageView) mQuery.id(R.id.iv_adv).getView());
+                    ImageUtils.setImage(this, mJsonMessage.getString("community_basice_position1_img"), mQuery.id(R.id.iv_address_icon).getView());
+                    ImageUtils.setImage(this, mJsonMessage.getString("community_basice_btn5_img"), mQuery.id(R.id.iv_search_btn).getView());
+                    ImageUtils.setImage(this, adver.getJSONObject(2).getString("img"), mQuery.id(R.id.iv_adv).getView());
                 }
                 if (flag.equals("msg")) {
                     Logger.wtf(result);
@@ -406,11 +405,11 @@ public class FellowTownsManActivity extends BaseActivity implements View.OnClick
 
         @Override
         protected void convert(BaseViewHolder helper, CommunityServiceBean item) {
-            ImageUtils.setImage(FellowTownsManActivity.this, item.getTypeImg(), (ImageView) helper.getView(R.id.img));
+            ImageUtils.setImage(FellowTownsManActivity.this, item.getTypeImg(), helper.getView(R.id.img));
             if (item.isSelect()) {
-                ImageUtils.setImage(FellowTownsManActivity.this, item.getSelection(), (ImageView) helper.getView(R.id.check));
+                ImageUtils.setImage(FellowTownsManActivity.this, item.getSelection(), helper.getView(R.id.check));
             } else {
-                ImageUtils.setImage(FellowTownsManActivity.this, item.getNoselection(), (ImageView) helper.getView(R.id.check));
+                ImageUtils.setImage(FellowTownsManActivity.this, item.getNoselection(), helper.getView(R.id.check));
             }
             helper.setText(R.id.name, item.getTypeName());
         }

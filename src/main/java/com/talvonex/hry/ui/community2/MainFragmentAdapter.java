@@ -131,7 +131,7 @@ public class MainFragmentAdapter extends BaseMultiItemQuickAdapter<HomeData,Base
                     @Override
                     public void OnBannerClick(int position) {
                         JumpMethod.jump(
-                                (Activity) mActivity,
+                                mActivity,
                                 item.getList().get(position).getView_type(),
                                 item.getList().get(position).getIs_need_login(),
                                 item.getList().get(position).getSkipUIIdentifier(),
@@ -186,7 +186,7 @@ public class MainFragmentAdapter extends BaseMultiItemQuickAdapter<HomeData,Base
                     public void OnBannerClick(int position) {
                         if (mIvTopBg != null) {
                             JumpMethod.jump(
-                                    (Activity) mActivity,
+                                    mActivity,
                                     item.getList().get(mIvTopBg.getBannerPositionNow()).getView_type(),
                                     item.getList().get(mIvTopBg.getBannerPositionNow()).getIs_need_login(),
                                     item.getList().get(mIvTopBg.getBannerPositionNow()).getSkipUIIdentifier(),
@@ -209,7 +209,7 @@ public class MainFragmentAdapter extends BaseMultiItemQuickAdapter<HomeData,Base
                             );
                         } else {
                             JumpMethod.jump(
-                                    (Activity) mActivity,
+                                    mActivity,
                                     item.getList().get(position).getView_type(),
                                     item.getList().get(position).getIs_need_login(),
                                     item.getList().get(position).getSkipUIIdentifier(),
@@ -287,9 +287,9 @@ public class MainFragmentAdapter extends BaseMultiItemQuickAdapter<HomeData,Base
                     }
                 });
                 try {
-                    ImageUtils.setImage(mActivity, item.getList().get(0).getModel().get(0).getImg(), (ImageView) helper.getView(R.id.iv_left_service));
-                    ImageUtils.setImage(mActivity, item.getList().get(0).getModel().get(1).getImg(), (ImageView) helper.getView(R.id.iv_right_top_service));
-                    ImageUtils.setImage(mActivity, item.getList().get(0).getModel().get(2).getImg(), (ImageView) helper.getView(R.id.iv_right_tottom_service));
+                    ImageUtils.setImage(mActivity, item.getList().get(0).getModel().get(0).getImg(), helper.getView(R.id.iv_left_service));
+                    ImageUtils.setImage(mActivity, item.getList().get(0).getModel().get(1).getImg(), helper.getView(R.id.iv_right_top_service));
+                    ImageUtils.setImage(mActivity, item.getList().get(0).getModel().get(2).getImg(), helper.getView(R.id.iv_right_tottom_service));
                 } catch (Exception e) {
                     Logger.wtf(TryCatchExceptionString.getException(e));
                 }
@@ -308,12 +308,12 @@ public class MainFragmentAdapter extends BaseMultiItemQuickAdapter<HomeData,Base
                 break;
             case 4://一个广告位
                 if (item.getList().size() > 0) {
-                    ImageUtils.setImageOverride(mActivity, item.getList().get(0).getImg(), (ImageView) helper.getView(R.id.iv_home_adv_one));
+                    ImageUtils.setImageOverride(mActivity, item.getList().get(0).getImg(), helper.getView(R.id.iv_home_adv_one));
                     helper.getView(R.id.iv_home_adv_one).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             JumpMethod.jump(
-                                    (Activity) mActivity,
+                                    mActivity,
                                     item.getList().get(0).getView_type(),
                                     item.getList().get(0).getIs_need_login(),
                                     item.getList().get(0).getSkipUIIdentifier(),
@@ -370,16 +370,16 @@ public class MainFragmentAdapter extends BaseMultiItemQuickAdapter<HomeData,Base
                 helper.getView(R.id.ll_empty).setVisibility(View.GONE);
                 helper.getView(R.id.rl_item).setVisibility(View.VISIBLE);
 
-                ImageUtils.setImage(mActivity, item.getHead_img(), (ImageView) helper.getView(R.id.civ_header));
+                ImageUtils.setImage(mActivity, item.getHead_img(), helper.getView(R.id.civ_header));
                 if (item.getFollow().equals("0")) {
-                    ImageUtils.setImage(mActivity, mJsonMessage.getString("community_basice_btn2_img"), (ImageView) helper.getView(R.id.iv_follow));
+                    ImageUtils.setImage(mActivity, mJsonMessage.getString("community_basice_btn2_img"), helper.getView(R.id.iv_follow));
                 } else {
-                    ImageUtils.setImage(mActivity, mJsonMessage.getString("community_basice_btn3_img"), (ImageView) helper.getView(R.id.iv_follow));
+                    ImageUtils.setImage(mActivity, mJsonMessage.getString("community_basice_btn3_img"), helper.getView(R.id.iv_follow));
                 }
                 if (item.getSex().equals("1")) {
-                    ImageUtils.setImage(mActivity, mJsonMessage.getString("community_basice_male_img"), (ImageView) helper.getView(R.id.iv_sex));
+                    ImageUtils.setImage(mActivity, mJsonMessage.getString("community_basice_male_img"), helper.getView(R.id.iv_sex));
                 } else if (item.getSex().equals("0")) {
-                    ImageUtils.setImage(mActivity, mJsonMessage.getString("community_basice_female_img"), (ImageView) helper.getView(R.id.iv_sex));
+                    ImageUtils.setImage(mActivity, mJsonMessage.getString("community_basice_female_img"), helper.getView(R.id.iv_sex));
                 }
                 helper.getView(R.id.iv_follow).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -407,14 +407,14 @@ public class MainFragmentAdapter extends BaseMultiItemQuickAdapter<HomeData,Base
                 break;
             case 40://没有数据
                 helper.getView(R.id.ll_empty).setVisibility(View.VISIBLE);
-                ImageUtils.setImage(mActivity, mJsonMessage.getString("community_basice_nothing1_img"), (ImageView) helper.getView(R.id.iv_empty));
+                ImageUtils.setImage(mActivity, mJsonMessage.getString("community_basice_nothing1_img"), helper.getView(R.id.iv_empty));
                 helper.getView(R.id.rl_item).setVisibility(View.GONE);
                 break;
         }
     }
 
     private void jump(HomeData entry) {
-        JumpMethod.jump((Activity) mActivity,
+        JumpMethod.jump(mActivity,
                 entry.getView_type(), entry.getIs_need_login(), entry.getSkipUIIdentifier(), entry.getUrl(), entry.getName(), entry.getImg(), entry.getStr(), entry.getShop_type(), entry.getFnuo_id(),
                 entry.getStart_price(), entry.getEnd_price(), entry.getCommission(),
                 entry.getGoods_sales(), entry.getKeyword(),
@@ -516,9 +516,9 @@ public class MainFragmentAdapter extends BaseMultiItemQuickAdapter<HomeData,Base
 
     private void setViewMessage(JSONArray jsonArray, BaseViewHolder holder) {
         try {
-            ImageUtils.setImage(mActivity, jsonArray.getJSONObject(0).getString("img"), (ImageView) holder.getView(R.id.iv_left_service));
-            ImageUtils.setImage(mActivity, jsonArray.getJSONObject(1).getString("img"), (ImageView) holder.getView(R.id.iv_right_top_service));
-            ImageUtils.setImage(mActivity, jsonArray.getJSONObject(2).getString("img"), (ImageView) holder.getView(R.id.iv_right_tottom_service));
+            ImageUtils.setImage(mActivity, jsonArray.getJSONObject(0).getString("img"), holder.getView(R.id.iv_left_service));
+            ImageUtils.setImage(mActivity, jsonArray.getJSONObject(1).getString("img"), holder.getView(R.id.iv_right_top_service));
+            ImageUtils.setImage(mActivity, jsonArray.getJSONObject(2).getString("img"), holder.getView(R.id.iv_right_tottom_service));
         } catch (Exception e) {
             Logger.wtf(TryCatchExceptionString.getException(e));
         }

@@ -3,7 +3,6 @@ package com.talvonex.hry.ui.community2;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
@@ -30,16 +29,16 @@ public class NeighborAdapter extends BaseQuickAdapter<CommunityServiceBean, Base
 
     @Override
     protected void convert(BaseViewHolder helper, CommunityServiceBean item) {
-        ImageUtils.setImage(mActivity, item.getHead_img(), (ImageView) helper.getView(R.id.civ_header));
+        ImageUtils.setImage(mActivity, item.getHead_img(), helper.getView(R.id.civ_header));
         if (item.getFollow().equals("0")) {
-            ImageUtils.setImage(mActivity, mJsonMessage.getString("community_basice_btn2_img"), (ImageView) helper.getView(R.id.iv_follow));
+            ImageUtils.setImage(mActivity, mJsonMessage.getString("community_basice_btn2_img"), helper.getView(R.id.iv_follow));
         } else {
-            ImageUtils.setImage(mActivity, mJsonMessage.getString("community_basice_btn3_img"), (ImageView) helper.getView(R.id.iv_follow));
+            ImageUtils.setImage(mActivity, mJsonMessage.getString("community_basice_btn3_img"), helper.getView(R.id.iv_follow));
         }
         if (item.getSex().equals("1")) {
-            ImageUtils.setImage(mActivity, mJsonMessage.getString("community_basice_male_img"), (ImageView) helper.getView(R.id.iv_sex));
+            ImageUtils.setImage(mActivity, mJsonMessage.getString("community_basice_male_img"), helper.getView(R.id.iv_sex));
         } else if (item.getSex().equals("0")) {
-            ImageUtils.setImage(mActivity, mJsonMessage.getString("community_basice_female_img"), (ImageView) helper.getView(R.id.iv_sex));
+            ImageUtils.setImage(mActivity, mJsonMessage.getString("community_basice_female_img"), helper.getView(R.id.iv_sex));
         }
         helper.getView(R.id.iv_follow).setOnClickListener(new View.OnClickListener() {
             @Override

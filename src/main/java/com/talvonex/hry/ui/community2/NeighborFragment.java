@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -301,9 +300,9 @@ public class NeighborFragment extends BaseFragment implements NetAccess.NetAcces
 
     private void setViewMessage(JSONArray jsonArray1) {
         try {
-            ImageUtils.setImage(getActivity(), jsonArray1.getJSONObject(0).getString("img"), (ImageView) mQuery.id(R.id.iv_left_service).getView());
-            ImageUtils.setImage(getActivity(), jsonArray1.getJSONObject(1).getString("img"), (ImageView) mQuery.id(R.id.iv_right_top_service).getView());
-            ImageUtils.setImage(getActivity(), jsonArray1.getJSONObject(2).getString("img"), (ImageView) mQuery.id(R.id.iv_right_tottom_service).getView());
+            ImageUtils.setImage(getActivity(), jsonArray1.getJSONObject(0).getString("img"), mQuery.id(R.id.iv_left_service).getView());
+            ImageUtils.setImage(getActivity(), jsonArray1.getJSONObject(1).getString("img"), mQuery.id(R.id.iv_right_top_service).getView());
+            ImageUtils.setImage(getActivity(), jsonArray1.getJSONObject(2).getString("img"), mQuery.id(R.id.iv_right_tottom_service).getView());
         } catch (Exception e) {
             Logger.wtf(TryCatchExceptionString.getException(e));
         }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -245,11 +244,11 @@ public class SameBirthdayQueryActivity extends BaseActivity implements View.OnCl
                         isNeedPay = false;
                         mQuery.id(R.id.tv_search_money).visibility(View.GONE);
                     }
-                    ImageUtils.setImage(this,mJsonMessage.getString("community_basice_nothing1_img"),(ImageView)mEmptyView.findViewById(R.id.iv_empty));
+                    ImageUtils.setImage(this,mJsonMessage.getString("community_basice_nothing1_img"),mEmptyView.findViewById(R.id.iv_empty));
                     JSONArray advArray = mJsonMessage.getJSONArray("adver");
-                    ImageUtils.setImage(this,mJsonMessage.getString("community_basice_position1_img"),(ImageView)mQuery.id(R.id.iv_address_icon).getView());
-                    ImageUtils.setImage(this,mJsonMessage.getString("community_basice_btn5_img"),(ImageView)mQuery.id(R.id.iv_search_btn).getView());
-                    ImageUtils.setImage(this,advArray.getJSONObject(1).getString("img"),(ImageView)mQuery.id(R.id.iv_adv).getView());
+                    ImageUtils.setImage(this,mJsonMessage.getString("community_basice_position1_img"),mQuery.id(R.id.iv_address_icon).getView());
+                    ImageUtils.setImage(this,mJsonMessage.getString("community_basice_btn5_img"),mQuery.id(R.id.iv_search_btn).getView());
+                    ImageUtils.setImage(this,advArray.getJSONObject(1).getString("img"),mQuery.id(R.id.iv_adv).getView());
                 }
                 if(flag.equals("msg")){
                     Logger.wtf(result);
@@ -397,11 +396,11 @@ public class SameBirthdayQueryActivity extends BaseActivity implements View.OnCl
 
         @Override
         protected void convert(BaseViewHolder helper, CommunityServiceBean item) {
-            ImageUtils.setImage(SameBirthdayQueryActivity.this,item.getTypeImg(),(ImageView)helper.getView(R.id.img));
+            ImageUtils.setImage(SameBirthdayQueryActivity.this,item.getTypeImg(),helper.getView(R.id.img));
             if(item.isSelect()){
-                ImageUtils.setImage(SameBirthdayQueryActivity.this,item.getSelection(),(ImageView)helper.getView(R.id.check));
+                ImageUtils.setImage(SameBirthdayQueryActivity.this,item.getSelection(),helper.getView(R.id.check));
             }else {
-                ImageUtils.setImage(SameBirthdayQueryActivity.this,item.getNoselection(),(ImageView)helper.getView(R.id.check));
+                ImageUtils.setImage(SameBirthdayQueryActivity.this,item.getNoselection(),helper.getView(R.id.check));
             }
             helper.setText(R.id.name,item.getTypeName());
         }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -50,7 +49,7 @@ public class SelectCommunityActivity extends BaseActivity implements NetAccess.N
         selectBg = getIntent().getStringExtra("select_bg");
         selectIcon = getIntent().getStringExtra("select_icon");
         unSelectIcon = getIntent().getStringExtra("unselect_icon");
-        ImageUtils.setImage(this, getIntent().getStringExtra("community_basice_nothing2_img"), (ImageView) mEmptyView.findViewById(R.id.iv_empty));
+        ImageUtils.setImage(this, getIntent().getStringExtra("community_basice_nothing2_img"), mEmptyView.findViewById(R.id.iv_empty));
         if (!TextUtils.isEmpty(getIntent().getStringExtra("title"))) {
             mQuery.id(R.id.back).visibility(View.VISIBLE);
             mQuery.id(R.id.back).clicked(this);
@@ -62,14 +61,14 @@ public class SelectCommunityActivity extends BaseActivity implements NetAccess.N
     @Override
     public void initView() {
         mEmptyView.findViewById(R.id.tv_refresh).setOnClickListener(this);
-        mRvCommunity = (RecyclerView) findViewById(R.id.rv_select_community);
+        mRvCommunity = findViewById(R.id.rv_select_community);
         mRvCommunity.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         mCommunityAdapter = new SelectCommunityAdapter(R.layout.item_select_community, mCommunityList);
         mCommunityAdapter.setOnLoadMoreListener(this, mRvCommunity);
         mCommunityAdapter.setOnItemClickListener(this);
         mRvCommunity.setAdapter(mCommunityAdapter);
 
-        ImageUtils.setImage(this, getIntent().getStringExtra("btn"), (ImageView) mQuery.id(R.id.iv_select_btn).getView());
+        ImageUtils.setImage(this, getIntent().getStringExtra("btn"), mQuery.id(R.id.iv_select_btn).getView());
         mQuery.id(R.id.iv_select_btn).clicked(this);
     }
 
@@ -179,15 +178,15 @@ public class SelectCommunityActivity extends BaseActivity implements NetAccess.N
         protected void convert(BaseViewHolder helper, CommunityServiceBean item) {
             if (!TextUtils.isEmpty(item.getImg())) {
                 helper.getView(R.id.civ_header).setVisibility(View.VISIBLE);
-                ImageUtils.setImage(SelectCommunityActivity.this, item.getImg(), (ImageView) helper.getView(R.id.civ_header));
+                ImageUtils.setImage(SelectCommunityActivity.this, item.getImg(), helper.getView(R.id.civ_header));
             } else {
                 helper.getView(R.id.civ_header).setVisibility(View.GONE);
             }
             if (item.isSelect()) {
-                ImageUtils.setImage(SelectCommunityActivity.this, selectIcon, (ImageView) helper.getView(R.id.iv_address_icon));
+                ImageUtils.setImage(SelectCommunityActivity.this, selectIcon, helper.getView(R.id.iv_address_icon));
                 ImageUtils.setViewBg(SelectCommunityActivity.this, selectBg, helper.getView(R.id.rl_bg));
             } else {
-                ImageUtils.setImage(SelectCommunityActivity.this, unSelectIcon, (ImageView) helper.getView(R.id.iv_address_icon));
+                ImageUtils.setImage(SelectCommunityActivity.this, unSelectIcon, helper.getView(R.id.iv_address_icon));
                 ImageUtils.setViewBg(SelectCommunityActivity.this, R.drawable.bg_gray, helper.getView(R.id.rl_bg));
             }
             if (TextUtils.isEmpty(item.getAddress())) {

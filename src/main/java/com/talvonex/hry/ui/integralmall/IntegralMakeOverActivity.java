@@ -3,7 +3,6 @@ package com.talvonex.hry.ui.integralmall;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -53,8 +52,8 @@ public class IntegralMakeOverActivity extends BaseFramActivity implements NetAcc
         mQuery.id(R.id.iv_back).clicked(this);
         mQuery.id(R.id.tv_right).clicked(this);
 
-        mStlClass = (SlidingTabLayout) findViewById(R.id.stl_class);
-        mVpIntegral = (ViewPager) findViewById(R.id.vp_integral_make_over);
+        mStlClass = findViewById(R.id.stl_class);
+        mVpIntegral = findViewById(R.id.vp_integral_make_over);
 
         getPage();
     }
@@ -137,8 +136,8 @@ public class IntegralMakeOverActivity extends BaseFramActivity implements NetAcc
                     mClassList = JSONArray.parseArray(mJsonObjectData.getJSONArray("mx_switch").toJSONString(), IntegralBean.class);
                     setViewMessage();
 
-                    ImageUtils.setImage(this, mJsonObjectData.getString("top_transfer_return"), (ImageView) mQuery.id(R.id.iv_back).getView());
-                    ImageUtils.setImage(this, mJsonObjectData.getString("top_transfer_bj"), (ImageView) mQuery.id(R.id.iv_top_bg).getView());
+                    ImageUtils.setImage(this, mJsonObjectData.getString("top_transfer_return"), mQuery.id(R.id.iv_back).getView());
+                    ImageUtils.setImage(this, mJsonObjectData.getString("top_transfer_bj"), mQuery.id(R.id.iv_top_bg).getView());
                     mQuery.id(R.id.tv_right).text(mJsonObjectData.getString("top_transfer_detailed")).textColor(mJsonObjectData.getString("top_transfer_detailed_color"));
                     mQuery.id(R.id.tv_title).text(mJsonObjectData.getString("top_transfer_title")).textColor(mJsonObjectData.getString("top_transfer_title_color"));
                     setViewMessage();

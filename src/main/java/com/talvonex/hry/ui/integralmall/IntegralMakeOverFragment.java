@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -304,9 +303,9 @@ public class IntegralMakeOverFragment extends BaseFragment implements NetAccess.
                     mJsonObjectData = jsonObject.getJSONObject("data");
 
                     ImageUtils.setViewBg(getActivity(), mJsonObjectData.getString("account_bj"), mQuery.id(R.id.ll_phone).getView());
-                    ImageUtils.setImage(getActivity(), mJsonObjectData.getString("account_right_icon"), (ImageView) mQuery.id(R.id.iv_linkman).getView());
+                    ImageUtils.setImage(getActivity(), mJsonObjectData.getString("account_right_icon"), mQuery.id(R.id.iv_linkman).getView());
                     ImageUtils.setViewBg(getActivity(), mJsonObjectData.getString("center_bj"), mQuery.id(R.id.rl_center).getView());
-                    ImageUtils.setImage(getActivity(), mJsonObjectData.getString("transfer_tip_img"), (ImageView) mQuery.id(R.id.iv_tip_icon).getView());
+                    ImageUtils.setImage(getActivity(), mJsonObjectData.getString("transfer_tip_img"), mQuery.id(R.id.iv_tip_icon).getView());
 
                     mQuery.id(R.id.tv_str1).text(mJsonObjectData.getString("account_text")).textColor(mJsonObjectData.getString("account_text_color"));
                     mQuery.id(R.id.sb_confirm).text(mJsonObjectData.getString("btn_text")).textColor(mJsonObjectData.getString("btn_color"));
@@ -351,8 +350,8 @@ public class IntegralMakeOverFragment extends BaseFragment implements NetAccess.
 
                     JSONObject temp2 = jsonObject.getJSONObject("data");
 
-                    ImageUtils.setImage(mActivity, temp2.getString("head_img"), (ImageView) mView.findViewById(R.id.civ_head));
-                    ImageUtils.setImage(mActivity, temp2.getString("icon"), (ImageView) mView.findViewById(R.id.iv_merchant_icon));
+                    ImageUtils.setImage(mActivity, temp2.getString("head_img"), mView.findViewById(R.id.civ_head));
+                    ImageUtils.setImage(mActivity, temp2.getString("icon"), mView.findViewById(R.id.iv_merchant_icon));
 
                     mQuery.text(R.id.tv_user_name, "用户：" + temp2.getString("nickname"));
                     mQuery.text(R.id.tv_user_phone, "ID：" + temp2.getString("id"));
@@ -395,7 +394,7 @@ public class IntegralMakeOverFragment extends BaseFragment implements NetAccess.
         protected void onCreate() {
             super.onCreate();
 
-            RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_center_select);
+            RecyclerView recyclerView = findViewById(R.id.rv_center_select);
 
             recyclerView.setLayoutManager(new LinearLayoutManager(IntegralMakeOverFragment.this.getActivity(), RecyclerView.VERTICAL, false));
             mTypeAdapter = new TypeAdapter(R.layout.item_integral_type, mTypeList);

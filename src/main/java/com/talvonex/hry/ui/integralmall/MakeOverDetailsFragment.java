@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -170,10 +169,10 @@ public class MakeOverDetailsFragment extends BaseFragment implements NetAccess.N
 
         @Override
         protected void convert(BaseViewHolder helper, IntegralBean item) {
-            ImageUtils.setImage(getActivity(), item.getHead_img(), (ImageView) helper.getView(R.id.civ_header));
+            ImageUtils.setImage(getActivity(), item.getHead_img(), helper.getView(R.id.civ_header));
             if (!TextUtils.isEmpty(item.getRevoke_img())){
                 helper.getView(R.id.iv_re_back).setVisibility(View.VISIBLE);
-                ImageUtils.setImage(getActivity(), item.getRevoke_img(), (ImageView) helper.getView(R.id.iv_re_back));
+                ImageUtils.setImage(getActivity(), item.getRevoke_img(), helper.getView(R.id.iv_re_back));
             }else{
                 helper.getView(R.id.iv_re_back).setVisibility(View.GONE);
             }
@@ -208,9 +207,9 @@ public class MakeOverDetailsFragment extends BaseFragment implements NetAccess.N
             super.onCreate();
             try {
                 mQueryPop = new MQuery(getPopupImplView());
-                ImageUtils.setImage(MakeOverDetailsFragment.this.getActivity(), mJsonObject.getString("confirm"), (ImageView) mQueryPop.id(R.id.iv_btn1).getView());
-                ImageUtils.setImage(MakeOverDetailsFragment.this.getActivity(), mJsonObject.getString("cancel"), (ImageView) mQueryPop.id(R.id.iv_btn2).getView());
-                ImageUtils.setImage(MakeOverDetailsFragment.this.getActivity(), mJsonObject.getString("tip_img"), (ImageView) mQueryPop.id(R.id.iv_tip_icon).getView());
+                ImageUtils.setImage(MakeOverDetailsFragment.this.getActivity(), mJsonObject.getString("confirm"), mQueryPop.id(R.id.iv_btn1).getView());
+                ImageUtils.setImage(MakeOverDetailsFragment.this.getActivity(), mJsonObject.getString("cancel"), mQueryPop.id(R.id.iv_btn2).getView());
+                ImageUtils.setImage(MakeOverDetailsFragment.this.getActivity(), mJsonObject.getString("tip_img"), mQueryPop.id(R.id.iv_tip_icon).getView());
                 mQueryPop.id(R.id.tv_title).text(mJsonObject.getString("title")).textColor(mJsonObject.getString("title_color"));
                 mQueryPop.id(R.id.tv_return_num_tip).text(mJsonObject.getString("quota_text")).textColor(mJsonObject.getString("quota_color"));
                 mQueryPop.id(R.id.tv_can_return_num).text(num);

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -137,7 +136,7 @@ public class SearchInputActivity extends BaseFramActivity implements NetAccess.N
      * 界面布局赋值
      */
     private void setViewMessage(JSONObject object){
-        ImageUtils.setImage(this,object.getString("return_img"),(ImageView) mQuery.id(R.id.iv_back).getView());
+        ImageUtils.setImage(this,object.getString("return_img"),mQuery.id(R.id.iv_back).getView());
         ImageUtils.setViewBg(this,object.getString("btn_img"), mQuery.id(R.id.tv_search_btn).getView());
         ImageUtils.setViewBg(this,object.getString("input_img"), mQuery.id(R.id.rl_bg).getView());
         mQuery.id(R.id.tv_search_btn).text(object.getString("btn_str")).textColor(object.getString("btn_strcolor"));
@@ -323,7 +322,7 @@ public class SearchInputActivity extends BaseFramActivity implements NetAccess.N
         @Override
         protected void convert(BaseViewHolder helper, NewSearch item) {
             helper.getView(R.id.view_type8).setVisibility(View.VISIBLE);
-            TextView tv = (TextView) helper.getView(R.id.tv_type8);
+            TextView tv = helper.getView(R.id.tv_type8);
             tv.setVisibility(View.VISIBLE);
             tv.setText(item.getTitle());
             helper.getView(R.id.ll_top).setOnClickListener(new View.OnClickListener() {

@@ -89,7 +89,7 @@ public class SearchTypeFragment extends BaseFragment implements NetAccess.NetAcc
             mCid = getArguments().getString("cid");
         }
 
-        mRvGoods = (RecyclerView) mView.findViewById(R.id.rv_goods);
+        mRvGoods = mView.findViewById(R.id.rv_goods);
         mRvGoods.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         if (SPUtils.getPrefString(getContext(), "goods_flstyle", "").equals("4")) {
             mGoodsAdapter = new GoodsSimpleAdapter(getActivity(), R.layout.item_home_goods_vertical3, mGoodsList, true);
@@ -215,7 +215,7 @@ public class SearchTypeFragment extends BaseFragment implements NetAccess.NetAcc
 
 
     private void setViewMessage(JSONObject data) {
-        ImageUtils.setImage(getActivity(), data.getString("label_img"), (ImageView) mQuery.id(R.id.iv_label).getView());
+        ImageUtils.setImage(getActivity(), data.getString("label_img"), mQuery.id(R.id.iv_label).getView());
 
         mBannerList = JSONObject.parseArray(data.getString("adv_list"), HomeData.class);
         if (mBannerList.size() > 0) {
@@ -296,7 +296,7 @@ public class SearchTypeFragment extends BaseFragment implements NetAccess.NetAcc
             mWvgHistory.removeAllViews();
             for (int i = 0; i < historyList.size(); i++) {
                 View view = getActivity().getLayoutInflater().inflate(R.layout.item_search_his, null);
-                final SuperButton btn = (SuperButton) view.findViewById(R.id.sb_hot);
+                final SuperButton btn = view.findViewById(R.id.sb_hot);
                 btn.setShapeCornersRadius(15).
                         setShapeSolidColor(ColorUtils.colorStr2Color("F5F5F5")).setUseShape();
                 btn.setText(historyList.get(i));

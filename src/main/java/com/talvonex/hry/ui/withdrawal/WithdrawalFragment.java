@@ -13,7 +13,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -83,9 +82,9 @@ public class WithdrawalFragment extends BaseFragment implements View.OnClickList
         unSelectBg = mJson.getString("txpage_den_bg");
 
         ImageUtils.setImage(getActivity(), getArguments().getString("icon"),
-                (ImageView) mQuery.id(R.id.iv_icon).getView());
+                mQuery.id(R.id.iv_icon).getView());
         ImageUtils.setImage(getActivity()
-                ,mJson.getString("btn"),(ImageView) mQuery.id(R.id.iv_withdraw_btn).getView());
+                ,mJson.getString("btn"),mQuery.id(R.id.iv_withdraw_btn).getView());
 
         mQuery.id(R.id.tv_can_withdrawal_tip).text(getArguments().getString("can_withdrawal"));
         mQuery.id(R.id.tv_withdrawal_all).text(mJson.getString("tx_all")).textColor(mJson.getString("tx_all_color"));
@@ -239,14 +238,14 @@ public class WithdrawalFragment extends BaseFragment implements View.OnClickList
     private void setCanWithdrawalBtn(){
         if (mSelect != -1 && mNumList.get(mSelect).getType().equals("fixed")){
             ImageUtils.setImage(getActivity()
-                    , mJson.getString("btn_select"), (ImageView) mQuery.id(R.id.iv_withdraw_btn).getView());
+                    , mJson.getString("btn_select"), mQuery.id(R.id.iv_withdraw_btn).getView());
         }else if (mSelect != -1 && mNumList.get(mSelect).getType().equals("custom")){
             if (!TextUtils.isEmpty(mEtWithdrawal.getText())){
                 ImageUtils.setImage(getActivity(), mJson.getString("btn_select"),
-                        (ImageView) mQuery.id(R.id.iv_withdraw_btn).getView());
+                        mQuery.id(R.id.iv_withdraw_btn).getView());
             }else {
                 ImageUtils.setImage(getActivity()
-                        ,mJson.getString("btn"),(ImageView) mQuery.id(R.id.iv_withdraw_btn).getView());
+                        ,mJson.getString("btn"),mQuery.id(R.id.iv_withdraw_btn).getView());
             }
         }
     }

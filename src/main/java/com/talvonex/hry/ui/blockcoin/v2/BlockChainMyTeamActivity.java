@@ -3,7 +3,6 @@ package com.talvonex.hry.ui.blockcoin.v2;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -133,8 +132,8 @@ public class BlockChainMyTeamActivity extends BaseActivity implements NetAccess.
      * 获取数据，动态加载
      */
     private void setViewMessage(JSONObject jsonObject) {
-        ImageUtils.setImage(this, jsonObject.getString("return_btn"), (ImageView) mQuery.id(R.id.back).getView());
-        ImageUtils.setImage(this, jsonObject.getString("head_img"), (ImageView) mQuery.id(R.id.civ_header).getView());
+        ImageUtils.setImage(this, jsonObject.getString("return_btn"), mQuery.id(R.id.back).getView());
+        ImageUtils.setImage(this, jsonObject.getString("head_img"), mQuery.id(R.id.civ_header).getView());
         mQuery.id(R.id.iv_top_bg).backgroundColor(ColorUtils.colorStr2Color(jsonObject.getString("top_bj")));
         mQuery.id(R.id.tv_title).text(jsonObject.getString("title")).textColor(jsonObject.getString("title_color"));
         mQuery.id(R.id.tv_name).text(jsonObject.getString("nickname"));
@@ -168,9 +167,9 @@ public class BlockChainMyTeamActivity extends BaseActivity implements NetAccess.
 
         @Override
         protected void convert(BaseViewHolder baseViewHolder, BlockChainTeamBean blockChainTeamBean) {
-            ImageUtils.setImage(BlockChainMyTeamActivity.this,blockChainTeamBean.getHead_img(), (ImageView) baseViewHolder.getView(R.id.civ_header));
-            ImageUtils.setImage(BlockChainMyTeamActivity.this,blockChainTeamBean.getBtn(), (ImageView) baseViewHolder.getView(R.id.iv_more_icon));
-            ImageUtils.setImage(BlockChainMyTeamActivity.this,blockChainTeamBean.getIcon(), (ImageView) baseViewHolder.getView(R.id.iv_coin_icon));
+            ImageUtils.setImage(BlockChainMyTeamActivity.this,blockChainTeamBean.getHead_img(), baseViewHolder.getView(R.id.civ_header));
+            ImageUtils.setImage(BlockChainMyTeamActivity.this,blockChainTeamBean.getBtn(), baseViewHolder.getView(R.id.iv_more_icon));
+            ImageUtils.setImage(BlockChainMyTeamActivity.this,blockChainTeamBean.getIcon(), baseViewHolder.getView(R.id.iv_coin_icon));
 
             baseViewHolder.setText(R.id.tv_name,blockChainTeamBean.getNickname())
                     .setText(R.id.tv_gradle,blockChainTeamBean.getLv_str())
