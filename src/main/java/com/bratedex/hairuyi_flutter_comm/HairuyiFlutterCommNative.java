@@ -81,8 +81,7 @@ public class HairuyiFlutterCommNative implements MethodChannel.MethodCallHandler
                 result.success(HairuyiFlutterCommNativeResult.notImp().toMap());
             }
         }else if(call.method.equals("openWechatPay")){
-            Map map = (Map) call.arguments;
-            Map<String, String> arguments = map;
+            Map<String, String> arguments = (Map) call.arguments;
             if(this.nat!=null){
                 this.nat.openWechatpay(arguments, new HairuyiFlutterCommHandler() {
                     @Override

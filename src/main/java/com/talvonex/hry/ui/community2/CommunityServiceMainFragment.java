@@ -131,7 +131,7 @@ public class CommunityServiceMainFragment extends BaseFragment implements NetAcc
                 mLatitude = String.valueOf(aMapLocation.getLatitude());
                 mLongitude = String.valueOf(aMapLocation.getLongitude());
             } else {
-                com.talvonex.hry.utils.T.showLongMessage(getActivity(), "定位失败，请重试！");
+                T.showLongMessage(getActivity(), "定位失败，请重试！");
                 getActivity().finish();
             }
         }
@@ -455,7 +455,7 @@ public class CommunityServiceMainFragment extends BaseFragment implements NetAcc
                             break;
                         case R.id.ll_select_birthday:
                             if (pvTime == null) {
-                                pvTime = new TimePickerBuilder(getOuterFragment().getActivity(), new OnTimeSelectListener() {
+                                pvTime = new TimePickerBuilder(getActivity(), new OnTimeSelectListener() {
                                     @Override
                                     public void onTimeSelect(Date date, View v) {
                                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -484,7 +484,7 @@ public class CommunityServiceMainFragment extends BaseFragment implements NetAcc
                             break;
                         case R.id.tv_sex:
                             if (selectSexPop == null) {
-                                selectSexPop = getOuterFragment().new SelectSexPop(getActivity());
+                                selectSexPop = new SelectSexPop(getActivity());
                             }
                             new XPopup.Builder(getActivity()).asCustom(selectSexPop).show();
                             break;
@@ -522,10 +522,6 @@ public class CommunityServiceMainFragment extends BaseFragment implements NetAcc
             intent.putExtra("btn", mJsonData.getString("community_basice_btn1_img"));
 
             startActivityForResult(intent, 10012);
-        }
-
-        final CommunityServiceMainFragment getOuterFragment() {
-            return CommunityServiceMainFragment.this;
         }
 
         // 判断数据填全,点击完成按钮时判断

@@ -87,7 +87,7 @@ public class MakeOverDetailsActivity extends BaseFramActivity implements NetAcce
      */
     private void setTabMessage(JSONObject data) {
         mTabList = JSONObject.parseArray(data.getJSONArray("mx_switch").toJSONString(), IntegralBean.class);
-        mVpDetails.setAdapter(new MakeOverDetailsActivity.MakeOverPagerAdapter(getSupportFragmentManager(), mTabList));
+        mVpDetails.setAdapter(new MakeOverPagerAdapter(getSupportFragmentManager(), mTabList));
         mVpDetails.setOffscreenPageLimit(mTabList.size());
         mStlDetails.setViewPager(mVpDetails);
         mStlDetails.setTextUnselectColor(ColorUtils.colorStr2Color(data.getString("mx_switch_title_nzcolor")));
