@@ -13,6 +13,7 @@ import com.bratedex.hairuyi_flutter_comm.HairuyiFlutterCommNativable;
 import com.bratedex.hairuyi_flutter_comm.HairuyiFlutterCommNativeResult;
 import com.talvonex.hry.event.WXPayEvent;
 import com.talvonex.hry.ui.WebActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.greenrobot.eventbus.EventBus;
@@ -137,7 +138,7 @@ public class FlutterNative implements HairuyiFlutterCommNativable {
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onPayResultEvent(WXPayEvent event) {
-            answer(event.getRespCode() == 0 ? HairuyiFlutterCommNativeResult.success("支付成功")
+            answer(event.getRespCode() == BaseResp.ErrCode.ERR_OK ? HairuyiFlutterCommNativeResult.success("支付成功")
                     : HairuyiFlutterCommNativeResult.failed("支付失败"));
         }
 

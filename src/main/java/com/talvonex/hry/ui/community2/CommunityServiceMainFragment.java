@@ -127,7 +127,7 @@ public class CommunityServiceMainFragment extends BaseFragment implements NetAcc
     private AMapLocationListener mLocationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
-            if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
+            if (aMapLocation != null && aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 mLatitude = String.valueOf(aMapLocation.getLatitude());
                 mLongitude = String.valueOf(aMapLocation.getLongitude());
             } else {

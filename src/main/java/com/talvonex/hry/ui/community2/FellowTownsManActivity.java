@@ -32,6 +32,7 @@ import com.talvonex.hry.utils.TryCatchExceptionString;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.CenterPopupView;
 import com.orhanobut.logger.Logger;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import java.util.HashMap;
 import java.util.List;
@@ -244,7 +245,7 @@ public class FellowTownsManActivity extends BaseActivity implements View.OnClick
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPayResultEvent(WXPayEvent event) {
 
-        if (event.getRespCode() == 0) {
+        if (event.getRespCode() == BaseResp.ErrCode.ERR_OK) {
             T.showMessage(this, "支付成功！");
             finish();
         }

@@ -2,6 +2,7 @@ package com.talvonex.hry.ui.community2;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -34,6 +35,7 @@ import com.talvonex.hry.utils.TryCatchExceptionString;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.CenterPopupView;
 import com.orhanobut.logger.Logger;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -173,7 +175,7 @@ public class SameBirthdayQueryActivity extends BaseActivity implements View.OnCl
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPayResultEvent(WXPayEvent event) {
-        if(event.getRespCode()==0){
+        if(event.getRespCode()==BaseResp.ErrCode.ERR_OK){
             T.showMessage(this,"支付成功！");
             finish();
         }
@@ -207,7 +209,7 @@ public class SameBirthdayQueryActivity extends BaseActivity implements View.OnCl
                         .setTitleSize(16)
                         .setTitleText("设置生日")
                         .setOutSideCancelable(true)
-                        .setBgColor(0xFFFFFFFF)
+                        .setBgColor(Color.WHITE)
                         .setLabel("年", "月", "日", "时", "分", "秒")
                         .isCenterLabel(true)
                         .isDialog(false)

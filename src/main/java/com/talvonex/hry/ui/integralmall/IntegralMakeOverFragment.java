@@ -365,7 +365,7 @@ public class IntegralMakeOverFragment extends BaseFragment implements NetAccess.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 260 && data != null) {
+        if (requestCode == DxUtils.REQUEST_CONTACTS && data != null) {
             String[] result = DxUtils.getContactsData(data, mActivity);
             mEtPhone.setText(result[1].replace(" ", ""));
         }
