@@ -53,7 +53,7 @@ final class CommunityApi {
             return Req.ok("登记成功", null);
         });
         // The community's members (not me), `name` searches name and nickname, 10 a page
-        apis.put("CUOOENT_COMMUNITY_MEMBERS", r -> {
+        apis.put("CURRENT_COMMUNITY_MEMBERS", r -> {
             JSONObject me = r.user();
             String cid = r.p("cid").isEmpty() ? s(me, "community_id") : r.p("cid"), name = r.p("name").trim();
             JSONArray users = r.store.list("users"), out = new JSONArray();

@@ -19,7 +19,7 @@ public class Urls {
     //社区
     public static final String COMMUNITY_LIST = ROOT + "COMMUNITY_LIST";
     public static final String COMMUNITY_MEMBERS = ROOT + "COMMUNITY_MEMBERS";
-    public static final String CUOOENT_COMMUNITY_MEMBERS = ROOT + "CUOOENT_COMMUNITY_MEMBERS";
+    public static final String CURRENT_COMMUNITY_MEMBERS = ROOT + "CURRENT_COMMUNITY_MEMBERS";
     public static final String FOLLOW_COMMUNITY_MEMBERS = ROOT + "FOLLOW_COMMUNITY_MEMBERS";
     public static final String NEIGHBOR_MESSAGE = ROOT + "NEIGHBOR_MESSAGE";
     public static final String COMMUNITY_SERVICE_MAIN = ROOT + "COMMUNITY_SERVICE_MAIN";

@@ -236,9 +236,9 @@ public class AgencyFeeMainActivity extends BaseActivity implements NetAccess.Net
             helper.setText(R.id.tv_title, item.getStr()).setTextColor(R.id.tv_title, ColorUtils.colorStr2Color(item.getStr_color()))
                     .setText(R.id.tv_jd_tip, item.getNow_progress() + "/" + item.getTotal_progress()).setTextColor(R.id.tv_jd_tip, ColorUtils.colorStr2Color(item.getProgress_color2()));
             ProgressBar progressBar = helper.getView(R.id.rb_order);
-            int now_proprotion = Integer.parseInt(item.getNow_progress());
+            int nowProgress = Integer.parseInt(item.getNow_progress());
             int max = Integer.parseInt(item.getTotal_progress());
-            NativeProgressBarUtil.setProgress(AgencyFeeMainActivity.this, progressBar, 10, ColorUtils.colorStr2Color(item.getProgress_color()), ColorUtils.colorStr2Color(item.getProgress_color2()), now_proprotion, max);
+            NativeProgressBarUtil.setProgress(AgencyFeeMainActivity.this, progressBar, 10, ColorUtils.colorStr2Color(item.getProgress_color()), ColorUtils.colorStr2Color(item.getProgress_color2()), nowProgress, max);
             helper.getView(R.id.iv_btn).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -179,8 +179,8 @@ public class CommunityFragment extends BaseFragment implements NetAccess.NetAcce
                     mCommunityAdapter.setNewData(mCommunityList);
                     //有社区时显示当前地址提示，否则提示目前位置没有社区
                     if (mCommunityList.size() > 0) {
-                        String mTvCommunity = ((TextView) getParentFragment().getView().findViewById(R.id.tv_address)).getText().toString();
-                        mQuery.text(R.id.tv_community, mTvCommunity);
+                        String address = ((TextView) getParentFragment().getView().findViewById(R.id.tv_address)).getText().toString();
+                        mQuery.text(R.id.tv_community, address);
                         ImageUtils.setImage(getActivity(), mJsonMessage.getString("community_basice_position2_img"), mQuery.id(R.id.iv_search_icon).getView());
                         setTipVisible();
                     } else {

@@ -107,8 +107,8 @@ public class CommunityMembersActivity extends BaseActivity implements NetAccess.
         mQuery.request().setFlag("follow").setParams2(param).showDialog(true).byPost(Urls.FOLLOW_COMMUNITY_MEMBERS, this);
     }
 
-    private void getNeighborMessage(boolean isRefersh) {
-        if (isRefersh) {
+    private void getNeighborMessage(boolean isLoadMore) {
+        if (isLoadMore) {
             mPager = mPager + 1;
         } else {
             mPager = 1;
@@ -121,10 +121,10 @@ public class CommunityMembersActivity extends BaseActivity implements NetAccess.
         if (!TextUtils.isEmpty(searchName)) {
             param.put("name", searchName);
         }
-        if (isRefersh) {
-            mQuery.request().setFlag("add").setParams2(param).byPost(Urls.CUOOENT_COMMUNITY_MEMBERS, this);
+        if (isLoadMore) {
+            mQuery.request().setFlag("add").setParams2(param).byPost(Urls.CURRENT_COMMUNITY_MEMBERS, this);
         } else {
-            mQuery.request().setFlag("msg").showDialog(true).setParams2(param).byPost(Urls.CUOOENT_COMMUNITY_MEMBERS, this);
+            mQuery.request().setFlag("msg").showDialog(true).setParams2(param).byPost(Urls.CURRENT_COMMUNITY_MEMBERS, this);
         }
     }
 
@@ -165,7 +165,7 @@ public class CommunityMembersActivity extends BaseActivity implements NetAccess.
                 //关注人
                 if (taskName.equals("follow")) {
                     Logger.wtf(result);
-                    NeighborFragment.refersh = true;
+                    NeighborFragment.refresh = true;
                     T.showMessage(this, JSONObject.parseObject(result).getString("msg"));
                     getNeighborMessage(false);
                 }

@@ -226,7 +226,7 @@ public class CommunityServiceMainFragment extends BaseFragment implements NetAcc
                     titleView.setTextColor(ColorUtils.colorStr2Color(mTopList.get(position).getSelection_color()));
                     titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                     if (mFragmentList.get(position) instanceof NeighborFragment) {
-                        if (NeighborFragment.refersh) {
+                        if (NeighborFragment.refresh) {
                             ((NeighborFragment) mFragmentList.get(position)).setChangeMessage();
                         }
                     }

@@ -80,12 +80,12 @@ public class FellowTownsManActivity extends BaseActivity implements View.OnClick
         payUtil = new PayUtil2(this, new PayUtil2.OnPayBackListener() {
 
             @Override
-            public void paySuccess(String type, String price) {
+            public void paySuccess(String type, String orderId) {
                 T.showMessage(FellowTownsManActivity.this, "支付成功！");
             }
 
             @Override
-            public void payFail(String msg) {
+            public void payFail(String type) {
             }
         });
 

@@ -95,7 +95,7 @@ public class MainFragmentAdapter extends BaseMultiItemQuickAdapter<HomeData,Base
                     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                         if(actionId == EditorInfo.IME_ACTION_SEARCH){
                             if (searchNeighbor != null) {
-                                searchNeighbor.searchNeightByString(mEtSearch.getText().toString());
+                                searchNeighbor.searchNeighborByString(mEtSearch.getText().toString());
                             }
                             return true;
                         }
@@ -540,7 +540,7 @@ public class MainFragmentAdapter extends BaseMultiItemQuickAdapter<HomeData,Base
     private searchNeighbor searchNeighbor;
 
     public interface searchNeighbor {
-        void searchNeightByString(String keyword);
+        void searchNeighborByString(String keyword);
     }
 
     public void setOnSearchNeighbor(searchNeighbor SearchNeighbor) {

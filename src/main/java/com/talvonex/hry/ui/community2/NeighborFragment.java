@@ -46,7 +46,7 @@ public class NeighborFragment extends BaseFragment implements NetAccess.NetAcces
     private RecyclerView mRvNeighbor;
     private NeighborAdapter mNeighborAdapter;
     private MainFragmentAdapter mViewAdapter;
-    public static boolean refersh = false;
+    public static boolean refresh = false;
     private JSONObject mJsonMessage;
     private JSONArray jsonArrayAdv;
     private List<HomeData> mJumpList = new ArrayList<>();
@@ -57,7 +57,7 @@ public class NeighborFragment extends BaseFragment implements NetAccess.NetAcces
 
     public void setChangeMessage() {
         getNeighborMessage(false);
-        refersh = false;
+        refresh = false;
     }
 
     private List<HomeData> mViewList = new ArrayList<>();
@@ -109,7 +109,7 @@ public class NeighborFragment extends BaseFragment implements NetAccess.NetAcces
 
         mViewAdapter.setOnSearchNeighbor(new MainFragmentAdapter.searchNeighbor() {
             @Override
-            public void searchNeightByString(String msg) {
+            public void searchNeighborByString(String msg) {
                 Logger.wtf("搜索"+msg);
                 searchName = msg;
                 getNeighborMessage(false);
@@ -144,10 +144,10 @@ public class NeighborFragment extends BaseFragment implements NetAccess.NetAcces
         }
         if (isLoadMore) {
             mQuery.request().setFlag("add").setParams2(map)
-                    .byPost(Urls.CUOOENT_COMMUNITY_MEMBERS, this);
+                    .byPost(Urls.CURRENT_COMMUNITY_MEMBERS, this);
         } else {
             mQuery.request().setFlag("msg").showDialog(true).setParams2(map)
-                    .byPost(Urls.CUOOENT_COMMUNITY_MEMBERS, this);
+                    .byPost(Urls.CURRENT_COMMUNITY_MEMBERS, this);
         }
     }
 
@@ -298,11 +298,11 @@ public class NeighborFragment extends BaseFragment implements NetAccess.NetAcces
         return list;
     }
 
-    private void setViewMessage(JSONArray jsonArray1) {
+    private void setViewMessage(JSONArray jsonArray) {
         try {
-            ImageUtils.setImage(getActivity(), jsonArray1.getJSONObject(0).getString("img"), mQuery.id(R.id.iv_left_service).getView());
-            ImageUtils.setImage(getActivity(), jsonArray1.getJSONObject(1).getString("img"), mQuery.id(R.id.iv_right_top_service).getView());
-            ImageUtils.setImage(getActivity(), jsonArray1.getJSONObject(2).getString("img"), mQuery.id(R.id.iv_right_tottom_service).getView());
+            ImageUtils.setImage(getActivity(), jsonArray.getJSONObject(0).getString("img"), mQuery.id(R.id.iv_left_service).getView());
+            ImageUtils.setImage(getActivity(), jsonArray.getJSONObject(1).getString("img"), mQuery.id(R.id.iv_right_top_service).getView());
+            ImageUtils.setImage(getActivity(), jsonArray.getJSONObject(2).getString("img"), mQuery.id(R.id.iv_right_tottom_service).getView());
         } catch (Exception e) {
             Logger.wtf(TryCatchExceptionString.getException(e));
         }

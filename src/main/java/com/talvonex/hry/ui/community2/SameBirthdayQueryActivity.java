@@ -80,12 +80,12 @@ public class SameBirthdayQueryActivity extends BaseActivity implements View.OnCl
         payUtil = new PayUtil2(this,new PayUtil2.OnPayBackListener(){
 
             @Override
-            public void paySuccess(String s, String s1) {
+            public void paySuccess(String type, String orderId) {
                 T.showMessage(SameBirthdayQueryActivity.this,"支付成功！");
             }
 
             @Override
-            public void payFail(String s) {
+            public void payFail(String type) {
 
             }
 
@@ -375,16 +375,16 @@ public class SameBirthdayQueryActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onItemClick(BaseQuickAdapter adapter, View view, int po) {
-        if(payType!=-1&&payType!=po){
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+        if(payType!=-1&&payType!=position){
             mPayList.get(payType).setSelect(false);
-            mPayList.get(po).setSelect(true);
+            mPayList.get(position).setSelect(true);
             payTypeAdapter.notifyItemChanged(payType);
         }else {
-            mPayList.get(po).setSelect(true);
+            mPayList.get(position).setSelect(true);
         }
-        payType = po;
-        payTypeAdapter.notifyItemChanged(po);
+        payType = position;
+        payTypeAdapter.notifyItemChanged(position);
         getPayMessage();
         payTypeSelect.dismiss();
 

@@ -285,11 +285,11 @@ public class IntegralMakeOverFragment extends BaseFragment implements NetAccess.
             switch (flag) {
                 case "select_type":
                     Logger.wtf(result);
-                    JSONArray temp = jsonObject.getJSONArray("data");
+                    JSONArray typeArray = jsonObject.getJSONArray("data");
 
-                    if (temp.size() > 0) {
+                    if (typeArray.size() > 0) {
                         mTypeList.clear();
-                        mTypeList = JSON.parseArray(temp.toJSONString(), IntegralBean.class);
+                        mTypeList = JSON.parseArray(typeArray.toJSONString(), IntegralBean.class);
                         new XPopup.Builder(getActivity()).asCustom(new CenterTypeSelect(getActivity())).show();
                     } else T.showMessage(getActivity(), "暂时还没有可转优惠额度哦~");
 
@@ -325,9 +325,9 @@ public class IntegralMakeOverFragment extends BaseFragment implements NetAccess.
 
                     mMaxCount = mJsonObjectData.getFloat("qkb_count");
 
-                    int temp1 = mJsonObjectData.getString("compute_type").equals("int") ? 0 : Integer.parseInt(mJsonObjectData.getString("compute_type").replace("float", ""));
+                    int decimalDigits = mJsonObjectData.getString("compute_type").equals("int") ? 0 : Integer.parseInt(mJsonObjectData.getString("compute_type").replace("float", ""));
 
-                    mEtBlock.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(temp1)});
+                    mEtBlock.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(decimalDigits)});
 
                     mRemainStr = mJsonObjectData.getString("arrival_account_str");
                     mSxfStr = mJsonObjectData.getString("sxf_str");
@@ -348,13 +348,13 @@ public class IntegralMakeOverFragment extends BaseFragment implements NetAccess.
 
                     setUserVisible(true);
 
-                    JSONObject temp2 = jsonObject.getJSONObject("data");
+                    JSONObject user = jsonObject.getJSONObject("data");
 
-                    ImageUtils.setImage(mActivity, temp2.getString("head_img"), mView.findViewById(R.id.civ_head));
-                    ImageUtils.setImage(mActivity, temp2.getString("icon"), mView.findViewById(R.id.iv_merchant_icon));
+                    ImageUtils.setImage(mActivity, user.getString("head_img"), mView.findViewById(R.id.civ_head));
+                    ImageUtils.setImage(mActivity, user.getString("icon"), mView.findViewById(R.id.iv_merchant_icon));
 
-                    mQuery.text(R.id.tv_user_name, "用户：" + temp2.getString("nickname"));
-                    mQuery.text(R.id.tv_user_phone, "ID：" + temp2.getString("id"));
+                    mQuery.text(R.id.tv_user_name, "用户：" + user.getString("nickname"));
+                    mQuery.text(R.id.tv_user_phone, "ID：" + user.getString("id"));
                     break;
             }
         } catch (Exception e) {

@@ -224,8 +224,8 @@ public class SearchInputActivity extends BaseFramActivity implements NetAccess.N
      * 保存搜索记录
      */
     private void saveSearchHistory(){
-        String temp = SPUtils.getPrefString(this,"search_history","");
-        String[] arr = temp.split(",#");
+        String history = SPUtils.getPrefString(this,"search_history","");
+        String[] arr = history.split(",#");
         List<String> arrList = new ArrayList<String>(Arrays.asList(arr));
         if (arrList.size() > 0){
             for (int i = 0;i < arrList.size();i++){
