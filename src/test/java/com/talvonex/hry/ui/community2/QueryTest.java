@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 import java.util.function.Predicate;
 
-/** Fellow townsman and same birthday queries, and buying queries (issue 9). */
+/** Fellow townsman and same birthday queries, and buying queries. */
 public class QueryTest extends JobTest {
 
     @Override
