@@ -3,14 +3,13 @@ package com.bratedex.hairuyi_flutter_comm
 import androidx.annotation.NonNull
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.PluginRegistry
-import kotlin.jvm.JvmStatic
 
 class HairuyiFlutterCommPlugin : FlutterPlugin {
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {}
 
     override fun onAttachedToEngine(@NonNull flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
         HairuyiFlutterCommNative.getInstance()
-            .registerWith(flutterPluginBinding.getFlutterEngine().getDartExecutor())
+            .registerWith(flutterPluginBinding.flutterEngine.dartExecutor)
     }
 
     companion object {
